@@ -1,0 +1,21 @@
+package com.ixtaren.listeners;
+
+public class Listener {
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+}
