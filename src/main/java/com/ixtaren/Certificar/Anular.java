@@ -19,10 +19,10 @@ public class Anular {
     this.usuario = usuario;
     this.llave = llave;
     this.ambiente = ambiente;
-    URL =
+    URL = System.getProperty("certificador.url",
       ambiente.equals("02")
         ? "https://sandbox-certificador.example"
-        : "https://certificador.example";
+        : "https://certificador.example");
   }
 
   /**

@@ -30,10 +30,10 @@ public class Certificar {
     this.llave = llave;
     this.ambiente = ambiente;
     this.identificador = identificador;
-    URL =
+    URL = System.getProperty("certificador.url",
     ambiente.equals("02")
       ? "https://sandbox-certificador.example"
-      : "https://certificador.example";
+      : "https://certificador.example");
   }
 
   /**

@@ -251,7 +251,7 @@ public class Contingencia implements Runnable{
         String firmado = generador.firmar(json, contingenciaUtils.leerArchivoCRT());
         JsonNode jsonFirmado = objectMapper.readTree(firmado);
 
-        if(jsonGenerado.get("ok").asBoolean()){
+        if(jsonGenerado.path("ok").asBoolean(true)){
             String token = jsonFirmado.get("token").textValue();
             ObjectMapper objectMapperGuadar = new ObjectMapper();
 
@@ -282,7 +282,7 @@ public class Contingencia implements Runnable{
 
 
     public String envioContingencia1(String token, String jsonDte) {
-        String URL1 = "https://sandbox-certificador.example";
+        String URL1 = System.getProperty("certificador.url", "https://sandbox-certificador.example");
 
         if (!ping()) {
             return "Error al conectar con WS Certificador";
@@ -336,7 +336,7 @@ public class Contingencia implements Runnable{
 
     private Boolean ping() {
         try {
-            String URL1 = "https://sandbox-certificador.example";
+            String URL1 = System.getProperty("certificador.url", "https://sandbox-certificador.example");
             URL url = new URL(URL1+"/api/v1/ping");
             System.out.println("url " + url);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();

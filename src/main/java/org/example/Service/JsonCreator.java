@@ -26,7 +26,7 @@ public class JsonCreator {
       DocumentoCertificacion myobjetoDocumento = documento.crearDocumento(archivo);
       jsonString = objectMapper.writeValueAsString(myobjetoDocumento);
       String response = "{\"documento\": " + jsonString + "}";
-      return jsonString;
+      return response;
     } catch (Exception e) {
       return null;
     }

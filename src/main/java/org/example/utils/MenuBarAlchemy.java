@@ -54,6 +54,7 @@ public class MenuBarAlchemy {
         JMenuItem opcionAbrir = new JMenuItem("Abrir");
 
         menuArchivo.add(opcionCertificaciones);
+        menuArchivo.add(opcionResultadosPDF);
 
         menuBar.add(menuArchivo);
 
@@ -146,7 +147,7 @@ public class MenuBarAlchemy {
                 } else {
                     int respuesta = JOptionPane.showConfirmDialog(Home.getInstance(), "Se ha encontrado una actualización disponible\n¿Desea descargarla?", "Descargar actualización", JOptionPane.YES_NO_OPTION);
                     if (respuesta == JOptionPane.YES_OPTION) {
-                        if (Home.listenerCertificacionOnPath.isAlive()) {
+                        if (Home.listenerCertificacionOnPath != null && Home.listenerCertificacionOnPath.isAlive()) {
                             JOptionPane.showMessageDialog(Home.getInstance(), "¡Es necesario que la aplicación termine de procesar los documentos para continuar con la actualización!", "Actualizacion", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
