@@ -1,0 +1,209 @@
+package com.ixtaren;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixtaren.Helper.Helper;
+import com.ixtaren.Helper.NumeroLetras;
+import com.ixtaren.generador.Generador;
+import com.ixtaren.generador.Tributos;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
+import org.jose4j.jws.JsonWebSignature;
+import org.junit.jupiter.api.Test;
+
+import certificador.CertificadorStub;
+
+/** Jobs 19 to 23: the library's public calls, and the rules the DTE rests on. */
+public class GeneradorTest {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private final Generador generador = new Generador("usuario", "llave", "00");
+
+    /** The example input of a DTE type, wrapped in "documento", with the example emitter. */
+    public static ObjectNode entrada(String tipoDte) throws Exception {
+        JsonNode ejemplos = MAPPER.readTree(GeneradorTest.class.getResourceAsStream("/dtes.json"));
+        ObjectNode documento = ejemplos.get(tipoDte).deepCopy();
+        documento.set("emisor", ejemplos.get("emisor"));
+        ObjectNode entrada = MAPPER.createObjectNode();
+        entrada.set("documento", documento);
+        return entrada;
+    }
+
+    public static String llavePem(KeyPair par) {
+        return "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(par.getPrivate().getEncoded())
+                + "\n-----END PRIVATE KEY-----\n";
+    }
+
+    private JsonNode generar(JsonNode entrada) throws Exception {
+        return MAPPER.readTree(generador.generarJson(entrada.toString()));
+    }
+
+    @Test
+    void generarJsonBuildsACheckedDteForEveryType() throws Exception {
+        for (String tipo : new String[]{"01", "03", "04", "05", "06", "11"}) {
+            JsonNode dte = generar(entrada(tipo));
+            assertFalse(dte.has("ok"), tipo + ": " + dte);
+            assertEquals(tipo, dte.at("/identificacion/tipoDte").asText());
+            assertTrue(dte.get("cuerpoDocumento").size() > 0, tipo);
+            assertTrue(dte.at("/resumen/totalLetras").asText().endsWith("/100"), tipo);
+        }
+        JsonNode factura = generar(entrada("01"));
+        assertEquals(5.0, factura.at("/resumen/totalPagar").asDouble());
+        assertEquals("cinco 00/100", factura.at("/resumen/totalLetras").asText());
+        assertEquals("Programación informática", factura.at("/emisor/descActividad").asText());
+        JsonNode ccf = generar(entrada("03"));
+        assertEquals(3.9, ccf.at("/resumen/tributos/0/valor").asDouble());
+        assertEquals(33.9, ccf.at("/resumen/totalPagar").asDouble());
+        assertEquals("GUATEMALA", generar(entrada("11")).at("/receptor/nombrePais").asText());
+    }
+
+    @Test
+    void generarJsonAnswersTheErrorsOfABadInput() throws Exception {
+        assertTrue(generar(MAPPER.readTree("{\"correlativo\": 1}")).at("/errores").has("documento"));
+        ObjectNode tipo = entrada("01");
+        ((ObjectNode) tipo.get("documento")).put("tipo_dte", "99");
+        assertTrue(generar(tipo).at("/errores").has("tipo_dte"));
+
+        ObjectNode unidad = entrada("01");
+        ((ObjectNode) unidad.at("/documento/items/0")).put("unidad_medida", 777);
+        JsonNode errores = generar(unidad);
+        assertFalse(errores.get("ok").asBoolean());
+        assertEquals("El codigo 777 no es válido", errores.at("/errores/item 1: unidad_medida").asText());
+
+        ObjectNode municipio = entrada("01");
+        ((ObjectNode) municipio.at("/documento/emisor/direccion")).put("municipio", "30");
+        assertTrue(generar(municipio).at("/errores").has("emisor-direccion: municipio"));
+
+        ObjectNode impuesto = entrada("03");
+        ((ObjectNode) impuesto.at("/documento/items/0/tributos/0")).put("monto", 5.0);
+        assertEquals("Calculo del tributo no coincide con el monto enviado ($3.9)",
+                generar(impuesto).at("/errores/item 1 tributo 1: monto").asText());
+
+        ObjectNode pagos = entrada("01");
+        ((ObjectNode) pagos.at("/documento/pagos/0")).put("monto", 4.0);
+        assertTrue(generar(pagos).at("/errores").has("pagos"));
+
+        ObjectNode sinEmisor = entrada("03");
+        ((ObjectNode) sinEmisor.get("documento")).remove("emisor");
+        assertTrue(generar(sinEmisor).at("/errores").has("Emisor"));
+    }
+
+    @Test
+    void firmarSignsTheDteAsAJwsOfTheEmittersKey() throws Exception {
+        KeyPairGenerator generadorLlaves = KeyPairGenerator.getInstance("RSA");
+        generadorLlaves.initialize(2048);
+        KeyPair par = generadorLlaves.generateKeyPair();
+        String dte = generador.generarJson(entrada("01").toString());
+
+        JsonNode firmado = MAPPER.readTree(generador.firmar(dte, llavePem(par)));
+        assertTrue(firmado.get("ok").asBoolean());
+        JsonWebSignature jws = new JsonWebSignature();
+        jws.setCompactSerialization(firmado.get("token").asText());
+        jws.setKey(par.getPublic());
+        assertTrue(jws.verifySignature());
+        assertEquals("RS512", jws.getAlgorithmHeaderValue());
+        assertEquals(MAPPER.readTree(dte), MAPPER.readTree(jws.getPayload()));
+
+        JsonNode sinLlave = MAPPER.readTree(generador.firmar(dte, "-----BEGIN PRIVATE KEY-----\nAAAA\n-----END PRIVATE KEY-----"));
+        assertFalse(sinLlave.get("ok").asBoolean());
+        assertNull(sinLlave.get("token"));
+    }
+
+    @Test
+    void certificarContingenciaAndAnulacionReachTheService() throws Exception {
+        CertificadorStub stub = new CertificadorStub(0, "1.0").start();
+        String anterior = System.getProperty("certificador.url");
+        System.setProperty("certificador.url", stub.base());
+        try {
+            JsonNode sinId = MAPPER.readTree(generador.certificar(entrada("01").toString()));
+            assertTrue(sinId.get("ok").asBoolean());
+            assertTrue(sinId.get("identificador").isNull());
+            JsonNode conId = MAPPER.readTree(generador.certificar(entrada("01").toString(), "FAC-9"));
+            assertEquals("FAC-9", conId.get("identificador").asText());
+            assertFalse(MAPPER.readTree(generador.certificar("{\"documento\": {\"tipo_dte\": \"01\"}}")).get("ok").asBoolean());
+
+            KeyPairGenerator generadorLlaves = KeyPairGenerator.getInstance("RSA");
+            generadorLlaves.initialize(2048);
+            String token = MAPPER.readTree(generador.firmar(generador.generarJson(entrada("01").toString()),
+                    llavePem(generadorLlaves.generateKeyPair()))).get("token").asText();
+            JsonNode contingencia = MAPPER.readTree(generador.envioContingencia(token, entrada("01").toString()));
+            assertTrue(contingencia.get("ok").asBoolean(), contingencia.toString());
+            ObjectNode otro = entrada("01");
+            ((ObjectNode) otro.get("documento")).put("numero_control", "DTE-01-00000001-000000000000099");
+            JsonNode ajeno = MAPPER.readTree(generador.envioContingencia(token, otro.toString(), "X"));
+            assertFalse(ajeno.get("ok").asBoolean());
+            assertTrue(ajeno.get("errores").has("documento_firmado"));
+
+            String invalidacion = "{\"invalidacion\": {\"uuid\": \"ABC\", \"tipo_anulacion\": 2,"
+                    + " \"responsable\": {\"nombre\": \"Ana\", \"tipo_documento\": \"13\", \"numero_documento\": \"12345678-4\"},"
+                    + " \"solicitante\": {\"nombre\": \"Juan\", \"tipo_documento\": \"13\", \"numero_documento\": \"12345678-4\"}}}";
+            assertTrue(MAPPER.readTree(generador.envioAnulacion(invalidacion)).get("ok").asBoolean());
+            assertTrue(MAPPER.readTree(generador.envioAnulacion("{\"invalidacion\": {}}")).get("errores").has("uuid"));
+            System.setProperty("certificador.url", "http://127.0.0.1:1");
+            assertEquals("Error al conectar con WS Infile", generador.certificar(entrada("01").toString()));
+        } finally {
+            stub.stop();
+            if (anterior != null) {
+                System.setProperty("certificador.url", anterior);
+            }
+        }
+    }
+
+    @Test
+    void duiAndNitCheckDigits() {
+        Helper helper = new Helper();
+        assertTrue(helper.validarDui("12345678-4"));
+        assertFalse(helper.validarDui("12345678-3"));
+        assertTrue(helper.validarNit("06140101001000"));
+        assertFalse(helper.validarNit("06140101001001"));
+        assertTrue(helper.validarNit("06142803901121"));
+        helper.validaIdentificacion("13", "1234567-4", "dui");
+        helper.validaIdentificacion("nrc", "123456789", "nrc");
+        assertEquals(2, helper.errores.size());
+        assertTrue(org.example.Service.Helper.validarNit("06140101001000"));
+        assertFalse(org.example.Service.Helper.validarDui("12345678-3"));
+    }
+
+    @Test
+    void taxRulesOfTributos() throws Exception {
+        JsonNode item = MAPPER.readTree("{\"cantidad\": 2, \"unidad_medida\": 59}");
+        Tributos tributos = new Tributos(item, 100.0, 1);
+        tributos.indexTributo = 1;
+        assertFalse(tributos.calcularTributo20(MAPPER.readTree("{\"codigo\": \"20\", \"monto\": 13}")));
+        tributos.calcularTributo20(MAPPER.readTree("{\"codigo\": \"20\", \"monto\": 13}"));
+        assertEquals(26.0, tributos.tributos.get("20"));
+        tributos.calcularTributo59(MAPPER.readTree("{\"codigo\": \"59\", \"monto\": 5}"));
+        assertEquals(5.0, tributos.tributos.get("59"));
+        assertTrue(tributos.errores.isEmpty());
+        tributos.calcularTributo59(MAPPER.readTree("{\"codigo\": \"59\", \"monto\": 7}"));
+        assertTrue(tributos.errores.containsKey("item 1 tributo 1: monto"));
+        assertFalse(tributos.calcularTributoC3(MAPPER.readTree("{\"codigo\": \"C3\"}")));
+        assertTrue(tributos.errores.containsKey("item 1 tributo 1: codigo") || tributos.errores.containsKey("item 1 tributo 1: monto"));
+
+        ObjectNode factura = entrada("01");
+        ((ObjectNode) factura.at("/documento/items/0")).set("tributos", MAPPER.readTree("[{\"codigo\": \"C3\", \"monto\": 0}]"));
+        assertTrue(generar(factura).at("/errores/item 1: tributos").asText().contains("no es valido"));
+    }
+
+    @Test
+    void amountsInWords() {
+        NumeroLetras letras = new NumeroLetras();
+        assertEquals("cero 50/100", letras.Convertir("0.5", false));
+        assertEquals("veintiuno 00/100", letras.Convertir("21", false));
+        assertEquals("cien 00/100", letras.Convertir("100.0", false));
+        assertEquals("ciento treinta y cinco 07/100", letras.Convertir("135.07", false));
+        assertEquals("mil doscientos treinta y cuatro 56/100", letras.Convertir("1234.56", false));
+        assertEquals("veintiún mil quinientos 00/100", letras.Convertir("21500", false));
+        assertEquals("UN MILLÓN DOS 10/100", letras.Convertir("1000002.1", true));
+        assertEquals("tres millones 00/100", letras.Convertir("3000000", false));
+    }
+}

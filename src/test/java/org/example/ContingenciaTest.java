@@ -1,0 +1,110 @@
+package org.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixtaren.GeneradorTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPairGenerator;
+
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+
+import org.example.Contingencia.Contingencia;
+import org.example.Service.JsonCreator;
+import org.example.utils.ContingenciaUtils;
+import org.example.utils.GetProperties;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 5 and 6: documents kept in contingency while the service is down, sent once it answers. */
+class ContingenciaTest {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final Path CONTINGENCIA = Ui.ALCHEMY.resolve("Contingencia");
+    private static Home home;
+    private static String base;
+
+    @BeforeAll
+    static void start() throws Exception {
+        home = Ui.start();
+        base = Ui.startStub("1.0");
+        KeyPairGenerator llaves = KeyPairGenerator.getInstance("RSA");
+        llaves.initialize(2048);
+        Ui.write(Ui.ALCHEMY.resolve(ContingenciaUtils.ARCHIVO_CERTIFICADO), GeneradorTest.llavePem(llaves.generateKeyPair()));
+    }
+
+    @AfterAll
+    static void stop() {
+        Ui.stopStub();
+    }
+
+    @BeforeEach
+    void serviceDown() throws Exception {
+        Ui.stopStub();
+        Ui.settings(base);
+        Ui.write(Ui.ALCHEMY.resolve("contingencia.txt"), String.join("\n", "correlativo=7", "ambiente=00", "nrc=1234567",
+                "nit=06140101001000", "nombre=Comercial Ejemplo", "nombreComercial=Comercial", "tipoEstablecimiento=01",
+                "codigoEstablecimiento=M001", "codigoActividad=62010", "correo=facturas@comercial.example", "telefono=22220000",
+                "descripcionActividad=Programacion", "departamento=06", "municipio=14", "complemento=Calle Principal 1"));
+    }
+
+    @Test
+    void certifyingWithoutTheServiceStoresSignedDocuments() throws Exception {
+        assertFalse(new ContingenciaUtils().isInternetAvailable());
+        Ui.find(home, JTabbedPane.class, t -> true).setSelectedIndex(0);
+        Path certificador = Ui.ALCHEMY.resolve("Certificador");
+        Ui.write(certificador.resolve("C1.txt"), Ui.resource("factura.txt"));
+        Ui.write(certificador.resolve("C2.txt"), Ui.resource("factura.txt"));
+        Ui.click(Ui.button(home, "Escanear documentos"));
+        Ui.waitFor(() -> Ui.find(home, JList.class, JList::isShowing).getModel().getSize() == 2, 10);
+        Ui.click(Ui.button(home, "Certificar documentos"));
+        Ui.waitFor(() -> !Files.exists(certificador.resolve("C1.txt")) && !Files.exists(certificador.resolve("C2.txt")), 30);
+
+        java.util.Set<String> controles = new java.util.HashSet<>();
+        for (String nombre : new String[]{"C1", "C2"}) {
+            JsonNode guardado = MAPPER.readTree(CONTINGENCIA.resolve(nombre + ".json").toFile());
+            assertEquals("06140101001000", guardado.at("/documento/emisor/nit").asText());
+            assertEquals(3, guardado.at("/documento/tipo_contingencia").asInt());
+            String[] jws = guardado.get("documento_firmado").asText().split("\\.");
+            assertEquals(3, jws.length);
+            JsonNode dte = MAPPER.readTree(java.util.Base64.getUrlDecoder().decode(jws[1]));
+            assertEquals(guardado.at("/documento/numero_control").asText(), dte.at("/identificacion/numeroControl").asText());
+            controles.add(dte.at("/identificacion/numeroControl").asText());
+        }
+        assertEquals(java.util.Set.of("DTE-03-00000001-000000000000007", "DTE-03-00000001-000000000000008"), controles);
+        assertEquals("9", new GetProperties().getPropertiesContingencia().get("correlativo"));
+    }
+
+    @Test
+    void storedDocumentsAreSentOnceTheServiceAnswers() throws Exception {
+        String factura = new JsonCreator().crearSimpleJson(new File(getClass().getResource("/factura.txt").toURI()));
+        assertTrue(new Contingencia().crearContingencia(factura, "E1"));
+        ObjectNode ajeno = (ObjectNode) MAPPER.readTree(CONTINGENCIA.resolve("E1.json").toFile());
+        ((ObjectNode) ajeno.get("documento")).put("numero_control", "DTE-03-00000001-000000000000999");
+        Files.writeString(CONTINGENCIA.resolve("E2.json"), ajeno.toString());
+        ObjectNode sinFactura = (ObjectNode) MAPPER.readTree(factura);
+        sinFactura.remove("pagos");
+        assertFalse(new Contingencia().crearContingencia(sinFactura.toString(), "E3"));
+        assertFalse(Files.exists(CONTINGENCIA.resolve("E3.json")));
+
+        Ui.startStub("1.0");
+        Ui.waitFor(() -> !Files.exists(CONTINGENCIA.resolve("E1.json")) && Files.exists(Ui.ALCHEMY.resolve("ErroresCertificador/E2.json")),
+                Main.INTERVALO_CONTINGENCIA_SEGUNDOS + 15);
+        assertTrue(MAPPER.readTree(Ui.ALCHEMY.resolve("ResultadosCertificador/E1.json").toFile()).get("ok").asBoolean());
+        Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosCertificadorPDF/E1.pdf")), 10);
+        JsonNode rechazo = MAPPER.readTree(Ui.ALCHEMY.resolve("ErroresCertificador/E2.json").toFile());
+        assertTrue(rechazo.at("/errores").has("documento_firmado"));
+        assertTrue(Files.list(Ui.ALCHEMY.resolve("DocumentosNoCertificados")).anyMatch(p -> p.getFileName().toString().startsWith("E2_NoCertificado_")));
+        Files.delete(CONTINGENCIA.resolve("E2.json"));
+    }
+}
