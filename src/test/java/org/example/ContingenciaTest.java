@@ -86,6 +86,22 @@ class ContingenciaTest {
     }
 
     @Test
+    void automaticCertificationWithoutTheServiceStoresEachFileOnce() throws Exception {
+        javax.swing.AbstractButton check = Ui.button(home, "Certificar documentos automaticamente");
+        Ui.waitFor(check::isEnabled, 20);
+        Ui.click(check);
+        Ui.answer("Yes");
+        Path certificador = Ui.ALCHEMY.resolve("Certificador");
+        Ui.write(certificador.resolve("AC1.txt"), Ui.resource("factura.txt"));
+        Ui.waitFor(() -> !Files.exists(certificador.resolve("AC1.txt")), 20);
+        Thread.sleep(1500);
+        Ui.click(check);
+        JsonNode guardado = MAPPER.readTree(CONTINGENCIA.resolve("AC1.txt.json").toFile());
+        assertEquals("DTE-03-00000001-000000000000007", guardado.at("/documento/numero_control").asText());
+        assertEquals("8", new GetProperties().getPropertiesContingencia().get("correlativo"));
+    }
+
+    @Test
     void storedDocumentsAreSentOnceTheServiceAnswers() throws Exception {
         String factura = new JsonCreator().crearSimpleJson(new File(getClass().getResource("/factura.txt").toURI()));
         assertTrue(new Contingencia().crearContingencia(factura, "E1"));

@@ -81,8 +81,8 @@ public class CertificacionAutomatica {
                 if (!contingenciaUtils.isInternetAvailable()) {
                     JsonCreator jsonCreator = new JsonCreator();
                     // Sin conexión, los documentos se guardan como contingencia
-                    Contingencia contingencia = new Contingencia();
                     for (File file : files) {
+                        Contingencia contingencia = new Contingencia();
                         i -= 1;
                         // In this branch the result of processFile is overwritten two lines later;
                         // it only matters for its side effects and for any error it logs.
@@ -93,7 +93,9 @@ public class CertificacionAutomatica {
                         json = jsonCreator.crearSimpleJson(file);
                         if (json != null) {
                             try {
-                                contingencia.crearContingencia(json, file.getName());
+                                if (contingencia.crearContingencia(json, file.getName())) {
+                                    file.delete();
+                                }
                             } catch (IOException e) {
                                 // Any exception thrown out of the scheduled task cancels every
                                 // later run of scheduleAtFixedRate, so one failed contingency
