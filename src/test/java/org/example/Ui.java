@@ -108,7 +108,7 @@ public final class Ui {
     }
 
     public static AbstractButton button(Container root, String text) {
-        return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        return find(root, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing());
     }
 
     /** Clicks later on the Swing thread, so a dialog it opens doesn't block the test. */
