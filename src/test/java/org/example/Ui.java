@@ -111,6 +111,24 @@ public final class Ui {
         return find(root, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing());
     }
 
+    /** The menu item at this path of the window's menu bar, e.g. "Archivo", "Configuración", "General". */
+    public static javax.swing.JMenuItem menu(JFrame frame, String... path) {
+        javax.swing.MenuElement current = frame.getJMenuBar();
+        for (int i = 0; i < path.length; i++) {
+            String text = path[i];
+            boolean submenu = i < path.length - 1;
+            javax.swing.MenuElement next = null;
+            for (javax.swing.MenuElement child : current instanceof javax.swing.JMenu
+                    ? ((javax.swing.JMenu) current).getPopupMenu().getSubElements() : current.getSubElements()) {
+                if (text.equals(((javax.swing.JMenuItem) child).getText()) && (child instanceof javax.swing.JMenu) == submenu) {
+                    next = child;
+                }
+            }
+            current = next;
+        }
+        return (javax.swing.JMenuItem) current;
+    }
+
     /** Clicks later on the Swing thread, so a dialog it opens doesn't block the test. */
     public static void click(AbstractButton button) {
         SwingUtilities.invokeLater(button::doClick);

@@ -1,0 +1,164 @@
+package org.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.example.utils.GetProperties;
+import org.example.utils.LoadGeneralProperty;
+import org.example.utils.UpdatedAlchemy;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 11 to 18: the menus, their windows and LoadGeneralProperty. */
+class MenusTest {
+
+    private static Home home;
+    private static String base;
+
+    @BeforeAll
+    static void start() throws Exception {
+        home = Ui.start();
+        base = Ui.startStub("1.0");
+        Ui.stopStub();
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        Ui.stopStub();
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w != home).forEach(Window::dispose));
+    }
+
+    private static JFrame abrir(String titulo, String... menu) throws Exception {
+        Ui.click(Ui.menu(home, menu));
+        Ui.waitFor(() -> Ui.frame(titulo).isPresent(), 10);
+        return (JFrame) Ui.frame(titulo).get();
+    }
+
+    private static JTextField campo(JFrame frame, String valor) {
+        return Ui.find(frame, JTextField.class, t -> valor.equals(t.getText()));
+    }
+
+    @Test
+    void generalSettingsShowAndSaveTheFileAndReloadHome() throws Exception {
+        Ui.settings(base);
+        JFrame config = abrir("Configuración", "Archivo", "Configuración", "General");
+        assertNotNull(campo(config, base + "/api/v1/certificacion/test/documento/certificar"));
+        SwingUtilities.invokeAndWait(() -> campo(config, "usuario-prueba").setText("otro-usuario"));
+        Ui.click(Ui.button(config, "GUARDAR"));
+        assertTrue(Ui.answer("OK").contains("EXITOSAMENTE"));
+        assertEquals("otro-usuario", new GetProperties().getProperties().get("USUARIO"));
+        Ui.waitFor(() -> "otro-usuario".equals(Home.getGeneralConfigProperties().get("USUARIO")), 10);
+        assertEquals("llave-prueba", Home.getGeneralConfigProperties().get("LLAVE"));
+        assertEquals("DEFAULT", Home.getGeneralConfigProperties().get("LECTURA"));
+    }
+
+    @Test
+    void contingencySettingsShowAndSave() throws Exception {
+        Ui.write(Ui.ALCHEMY.resolve("contingencia.txt"), "correlativo=41\nambiente=00\nnit=06140101001000\n");
+        Ui.click(Ui.menu(home, "Archivo", "Configuración", "Contingencia"));
+        JFrame[] ventana = new JFrame[1];
+        Ui.waitFor(() -> (ventana[0] = (JFrame) Arrays.stream(Window.getWindows())
+                .filter(w -> w != home && w.isShowing() && w instanceof JFrame).findFirst().orElse(null)) != null, 10);
+        JFrame config = ventana[0];
+        Ui.waitFor(() -> campo(config, "41") != null, 10);
+        SwingUtilities.invokeAndWait(() -> campo(config, "41").setText("42"));
+        Ui.click(Ui.button(config, "Guardar"));
+        Ui.waitFor(() -> !config.isShowing(), 10);
+        assertEquals("42", new GetProperties().getPropertiesContingencia().get("correlativo"));
+        assertEquals("06140101001000", new GetProperties().getPropertiesContingencia().get("nit"));
+    }
+
+    @Test
+    void resultsWindowListsTheResultAndErrorFiles() throws Exception {
+        Ui.write(Ui.ALCHEMY.resolve("ResultadosInvalidador/RI-1.txt"), "{}");
+        Ui.write(Ui.ALCHEMY.resolve("ErroresInvalidador/RI-2.txt.json"), "{}");
+        JTable tabla = Ui.find(abrir("Resultados", "Archivo", "Resultados", "Invalidación"), JTable.class, t -> true);
+        boolean invalidado = false;
+        boolean error = false;
+        for (int fila = 0; fila < tabla.getRowCount(); fila++) {
+            invalidado |= tabla.getValueAt(fila, 0).equals("RI-1.txt") && tabla.getValueAt(fila, 1).equals("Invalidado");
+            error |= tabla.getValueAt(fila, 0).equals("RI-2.txt.json") && tabla.getValueAt(fila, 1).equals("NO Invalidado");
+        }
+        assertTrue(invalidado && error);
+        assertNotNull(Ui.find(abrir("Resultados", "Archivo", "Resultados", "Certificación"), JTable.class, t -> true));
+    }
+
+    @Test
+    void folderItemsOpenTheFolderOrSayTheyCant() throws Exception {
+        Path pdf = Ui.ALCHEMY.resolve("ResultadosCertificadorPDF");
+        Path aparte = Ui.ALCHEMY.resolve("ResultadosCertificadorPDF.aparte");
+        Files.move(pdf, aparte);
+        try {
+            Ui.click(Ui.menu(home, "Archivo", "Resultados"));
+            String mensaje = Ui.answer("OK");
+            assertTrue(mensaje.contains("no existe") || mensaje.contains("no es compatible"), mensaje);
+        } finally {
+            Files.move(aparte, pdf);
+        }
+        assertNotNull(Ui.menu(home, "Archivo", "Certificaciones"));
+    }
+
+    @Test
+    void updateSaysUpToDateOrDownloadsTheNewVersion() throws Exception {
+        Ui.startStub("1.0");
+        Ui.click(Ui.menu(home, "Ayuda", "Actualizar"));
+        assertTrue(Ui.answer("OK").contains("Alchemy se encuentra actualizado"));
+        Ui.stopStub();
+
+        Ui.startStub("2.5");
+        Ui.click(Ui.menu(home, "Ayuda", "Actualizar"));
+        assertTrue(Ui.answer("Yes").contains("actualización disponible"));
+        Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("Alchemy-2.5.jar")), 10);
+        assertEquals("Alchemy 2.5", Files.readString(Ui.ALCHEMY.resolve("Alchemy-2.5.jar")));
+
+        UpdatedAlchemy updated = new UpdatedAlchemy();
+        assertTrue(updated.isUpdated(0.9) && updated.isUpdated(1.0) && !updated.isUpdated(1.01));
+        assertEquals(2.5, updated.getVersionLatest().get("version"));
+    }
+
+    @Test
+    void aboutShowsTheVersionAndAltShiftQAsksBeforeClosing() throws Exception {
+        JFrame about = abrir("Sobre AlchemyDoc", "Ayuda", "Sobre Alchemy");
+        assertTrue(Ui.find(about, JLabel.class, l -> l.getText() != null && l.getText().contains("Version: </b>1.0")) != null);
+
+        Object clave = home.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("alt shift Q"));
+        SwingUtilities.invokeLater(() -> home.getRootPane().getActionMap().get(clave).actionPerformed(new ActionEvent(home, 0, "")));
+        assertTrue(Ui.answer("Cancel").contains("cerrar la instancia"));
+        assertTrue(home.isShowing());
+    }
+
+    @Test
+    void loadGeneralPropertyMakesTheSecondHomeAndAsksForEmptyValues() throws Exception {
+        Path alchemy2 = Ui.ALCHEMY.resolveSibling("Alchemy2");
+        Files.deleteIfExists(alchemy2.resolve("configuracionesGenerales.txt"));
+        LoadGeneralProperty.main(new String[0]);
+        assertTrue(Files.isDirectory(alchemy2.resolve("ResultadosInvalidadorPDF")));
+        assertTrue(Files.readString(alchemy2.resolve("configuracionesGenerales.txt")).startsWith("LLAVE=\nUSUARIO=\n"));
+        assertFalse(Ui.frame("Configuración").isPresent());
+
+        LoadGeneralProperty.main(new String[0]);
+        Ui.waitFor(() -> Ui.frame("Configuración").isPresent(), 10);
+
+        Ui.write(alchemy2.resolve("configuracionesGenerales.txt"), "LLAVE=k\nUSUARIO=u\nURL_CERTIFICACION=c\nURL_INVALIDACION=i\n");
+        LoadGeneralProperty.main(new String[0]);
+        assertEquals("u", LoadGeneralProperty.usuario);
+        assertEquals("i", LoadGeneralProperty.urlinvalidador);
+    }
+}
