@@ -125,9 +125,7 @@ class CertificacionTest {
     @Test
     void automaticCertificationTakesADroppedFileUntilUnticked() throws Exception {
         javax.swing.AbstractButton check = Ui.button(home, "Certificar documentos automaticamente");
-        Ui.waitFor(check::isEnabled, 20);
-        Ui.click(check);
-        Ui.answer("Yes");
+        Ui.tickAndConfirm(check);
         Ui.write(certificador.resolve("AUTO1.txt"), Ui.resource("factura.txt"));
         Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosCertificador/AUTO1.json")), 20);
         Ui.waitFor(() -> !Files.exists(certificador.resolve("AUTO1.txt")), 10);
@@ -140,6 +138,19 @@ class CertificacionTest {
         Thread.sleep(2500);
         assertTrue(Files.exists(certificador.resolve("AUTO2.txt")));
         Files.delete(certificador.resolve("AUTO2.txt"));
+    }
+
+    @Test
+    void automaticCertificationOnTheCustomPathTakesAMicomiFile() throws Exception {
+        Path custom = Ui.ALCHEMY.getParent().resolve("micomi-auto");
+        Ui.settings(base, "LECTURA=CUSTOM", "PATH=" + custom, "IDENTIFICADOR=micomi");
+        javax.swing.AbstractButton check = Ui.button(home, "Certificar documentos automaticamente");
+        Ui.tickAndConfirm(check);
+        Ui.write(custom.resolve("ticket.xml"), Ui.resource("micomi.xml").replace("FAC-0001", "FAC-0002"));
+        Ui.waitFor(() -> !Files.exists(custom.resolve("ticket.xml")), 20);
+        Ui.click(check);
+        assertTrue(json(Ui.ALCHEMY.resolve("ResultadosCertificador/FAC-0002.json")).get("ok").asBoolean());
+        Ui.waitFor(() -> !Home.listenerCertificacionOnPath.isAlive(), 10);
     }
 
     @Test

@@ -88,9 +88,7 @@ class ContingenciaTest {
     @Test
     void automaticCertificationWithoutTheServiceStoresEachFileOnce() throws Exception {
         javax.swing.AbstractButton check = Ui.button(home, "Certificar documentos automaticamente");
-        Ui.waitFor(check::isEnabled, 20);
-        Ui.click(check);
-        Ui.answer("Yes");
+        Ui.tickAndConfirm(check);
         Path certificador = Ui.ALCHEMY.resolve("Certificador");
         Ui.write(certificador.resolve("AC1.txt"), Ui.resource("factura.txt"));
         Ui.waitFor(() -> !Files.exists(certificador.resolve("AC1.txt")), 20);

@@ -80,8 +80,7 @@ class InvalidacionTest {
         Ui.settings(base, "LECTURA=CUSTOM", "PATH=" + Ui.ALCHEMY.resolve("Certificador"));
         try {
             AbstractButton check = Ui.button(home, "Invalidar documentos automaticamente");
-            Ui.click(check);
-            Ui.answer("Yes");
+            Ui.tickAndConfirm(check);
             Ui.write(INVALIDADOR.resolve("AUTO-I1.txt"), Ui.resource("invalidacion.txt"));
             Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosInvalidador/AUTO-I1.txt")), 20);
             Ui.waitFor(() -> !Files.exists(INVALIDADOR.resolve("AUTO-I1.txt")), 10);

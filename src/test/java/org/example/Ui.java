@@ -134,6 +134,13 @@ public final class Ui {
         SwingUtilities.invokeLater(button::doClick);
     }
 
+    /** Ticks a checkbox once it is enabled and says yes to the dialog it opens. */
+    public static void tickAndConfirm(AbstractButton check) throws Exception {
+        waitFor(check::isEnabled, 20);
+        click(check);
+        answer("Yes");
+    }
+
     /** Waits for a dialog that shows a button with this text and clicks it; returns its message. */
     public static String answer(String buttonText) throws Exception {
         JDialog[] dialog = new JDialog[1];
