@@ -9,7 +9,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -59,7 +61,7 @@ class MenusTest {
     void generalSettingsShowAndSaveTheFileAndReloadHome() throws Exception {
         Ui.settings(base);
         JFrame config = abrir("Configuración", "Archivo", "Configuración", "General");
-        assertNotNull(campo(config, base + "/api/v1/certificacion/test/documento/certificar"));
+        Ui.waitFor(() -> campo(config, base + "/api/v1/certificacion/test/documento/certificar") != null, 10);
         SwingUtilities.invokeAndWait(() -> campo(config, "usuario-prueba").setText("otro-usuario"));
         Ui.click(Ui.button(config, "GUARDAR"));
         assertTrue(Ui.answer("OK").contains("EXITOSAMENTE"));
@@ -86,18 +88,23 @@ class MenusTest {
     }
 
     @Test
-    void resultsWindowListsTheResultAndErrorFiles() throws Exception {
+    void resultsWindowsListTheResultAndErrorFiles() throws Exception {
         Ui.write(Ui.ALCHEMY.resolve("ResultadosInvalidador/RI-1.txt"), "{}");
         Ui.write(Ui.ALCHEMY.resolve("ErroresInvalidador/RI-2.txt.json"), "{}");
-        JTable tabla = Ui.find(abrir("Resultados", "Archivo", "Resultados", "Invalidación"), JTable.class, t -> true);
-        boolean invalidado = false;
-        boolean error = false;
+        Ui.write(Ui.ALCHEMY.resolve("ResultadosCertificador/RC-1.json"), "{}");
+        List<String> invalidacion = filas(abrir("Resultados", "Archivo", "Resultados", "Invalidación"));
+        assertTrue(invalidacion.contains("RI-1.txt|Invalidado") && invalidacion.contains("RI-2.txt.json|NO Invalidado"), invalidacion.toString());
+        closeWindows();
+        assertTrue(filas(abrir("Resultados", "Archivo", "Resultados", "Certificación")).contains("RC-1.json|Certificación"));
+    }
+
+    private static List<String> filas(JFrame ventana) {
+        JTable tabla = Ui.find(ventana, JTable.class, t -> true);
+        List<String> filas = new ArrayList<>();
         for (int fila = 0; fila < tabla.getRowCount(); fila++) {
-            invalidado |= tabla.getValueAt(fila, 0).equals("RI-1.txt") && tabla.getValueAt(fila, 1).equals("Invalidado");
-            error |= tabla.getValueAt(fila, 0).equals("RI-2.txt.json") && tabla.getValueAt(fila, 1).equals("NO Invalidado");
+            filas.add(tabla.getValueAt(fila, 0) + "|" + tabla.getValueAt(fila, 1));
         }
-        assertTrue(invalidado && error);
-        assertNotNull(Ui.find(abrir("Resultados", "Archivo", "Resultados", "Certificación"), JTable.class, t -> true));
+        return filas;
     }
 
     @Test
@@ -122,6 +129,7 @@ class MenusTest {
         assertTrue(Ui.answer("OK").contains("Alchemy se encuentra actualizado"));
         Ui.stopStub();
 
+        Files.deleteIfExists(Ui.ALCHEMY.resolve("Alchemy-2.5.jar"));
         Ui.startStub("2.5");
         Ui.click(Ui.menu(home, "Ayuda", "Actualizar"));
         assertTrue(Ui.answer("Yes").contains("actualización disponible"));
