@@ -78,7 +78,8 @@ class CertificacionTest {
         Ui.write(certificador.resolve("F3.txt"), Ui.resource("factura.txt").substring(0, Ui.resource("factura.txt").indexOf("items")));
         escanear(3);
         Ui.click(Ui.button(home, "Certificar documentos"));
-        Ui.waitFor(() -> !Files.exists(certificador.resolve("F1.txt")) && !Files.exists(certificador.resolve("F3.txt")), 20);
+        Ui.waitFor(() -> !Files.exists(certificador.resolve("F1.txt")) && !Files.exists(certificador.resolve("F2.txt"))
+                && !Files.exists(certificador.resolve("F3.txt")), 20);
 
         for (String name : new String[]{"F1", "F2"}) {
             JsonNode answer = json(Ui.ALCHEMY.resolve("ResultadosCertificador/" + name + ".json"));
