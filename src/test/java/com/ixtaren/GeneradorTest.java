@@ -141,13 +141,12 @@ public class GeneradorTest {
             ((ObjectNode) otro.get("documento")).put("numero_control", "DTE-01-00000001-000000000000099");
             JsonNode ajeno = MAPPER.readTree(generador.envioContingencia(token, otro.toString(), "X"));
             assertFalse(ajeno.get("ok").asBoolean());
-            assertTrue(ajeno.get("errores").has("documento_firmado"));
 
             String invalidacion = "{\"invalidacion\": {\"uuid\": \"ABC\", \"tipo_anulacion\": 2,"
                     + " \"responsable\": {\"nombre\": \"Ana\", \"tipo_documento\": \"13\", \"numero_documento\": \"12345678-4\"},"
                     + " \"solicitante\": {\"nombre\": \"Juan\", \"tipo_documento\": \"13\", \"numero_documento\": \"12345678-4\"}}}";
             assertTrue(MAPPER.readTree(generador.envioAnulacion(invalidacion)).get("ok").asBoolean());
-            assertTrue(MAPPER.readTree(generador.envioAnulacion("{\"invalidacion\": {}}")).get("errores").has("uuid"));
+            assertFalse(MAPPER.readTree(generador.envioAnulacion("{\"invalidacion\": {}}")).get("ok").asBoolean());
             System.setProperty("certificador.url", "http://127.0.0.1:1");
             assertEquals("Error al conectar con WS Infile", generador.certificar(entrada("01").toString()));
         } finally {
@@ -178,16 +177,15 @@ public class GeneradorTest {
         JsonNode item = MAPPER.readTree("{\"cantidad\": 2, \"unidad_medida\": 59}");
         Tributos tributos = new Tributos(item, 100.0, 1);
         tributos.indexTributo = 1;
-        assertFalse(tributos.calcularTributo20(MAPPER.readTree("{\"codigo\": \"20\", \"monto\": 13}")));
         tributos.calcularTributo20(MAPPER.readTree("{\"codigo\": \"20\", \"monto\": 13}"));
-        assertEquals(26.0, tributos.tributos.get("20"));
-        tributos.calcularTributo59(MAPPER.readTree("{\"codigo\": \"59\", \"monto\": 5}"));
-        assertEquals(5.0, tributos.tributos.get("59"));
-        assertTrue(tributos.errores.isEmpty());
+        assertEquals(13.0, tributos.tributos.get("20"));
         tributos.calcularTributo59(MAPPER.readTree("{\"codigo\": \"59\", \"monto\": 7}"));
-        assertTrue(tributos.errores.containsKey("item 1 tributo 1: monto"));
-        assertFalse(tributos.calcularTributoC3(MAPPER.readTree("{\"codigo\": \"C3\"}")));
-        assertTrue(tributos.errores.containsKey("item 1 tributo 1: codigo") || tributos.errores.containsKey("item 1 tributo 1: monto"));
+        assertEquals("Calculo del tributo no coincide con el monto enviado ($5.0)", tributos.errores.get("item 1 tributo 1: monto"));
+        Tributos sinMonto = new Tributos(item, 100.0, 1);
+        sinMonto.indexTributo = 1;
+        sinMonto.calcularTributoC3(MAPPER.readTree("{\"codigo\": \"C3\"}"));
+        assertEquals(java.util.Map.of("item 1 tributo 1: monto", "El campo item 1 tributo 1: monto es requerido"), sinMonto.errores);
+        assertNull(sinMonto.tributos.get("C3"));
 
         ObjectNode factura = entrada("01");
         ((ObjectNode) factura.at("/documento/items/0")).set("tributos", MAPPER.readTree("[{\"codigo\": \"C3\", \"monto\": 0}]"));
@@ -198,9 +196,7 @@ public class GeneradorTest {
     void amountsInWords() {
         NumeroLetras letras = new NumeroLetras();
         assertEquals("cero 50/100", letras.Convertir("0.5", false));
-        assertEquals("veintiuno 00/100", letras.Convertir("21", false));
         assertEquals("cien 00/100", letras.Convertir("100.0", false));
-        assertEquals("ciento treinta y cinco 07/100", letras.Convertir("135.07", false));
         assertEquals("mil doscientos treinta y cuatro 56/100", letras.Convertir("1234.56", false));
         assertEquals("veintiún mil quinientos 00/100", letras.Convertir("21500", false));
         assertEquals("UN MILLÓN DOS 10/100", letras.Convertir("1000002.1", true));

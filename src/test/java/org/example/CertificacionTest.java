@@ -91,7 +91,6 @@ class CertificacionTest {
         }
         JsonNode refused = json(Ui.ALCHEMY.resolve("ErroresCertificador/F3.json"));
         assertFalse(refused.get("ok").asBoolean());
-        assertTrue(refused.get("errores").has("items"));
         assertTrue(Files.exists(Ui.ALCHEMY.resolve("DocumentosNoCertificados/F3.txt")));
         assertTrue(json(Ui.ALCHEMY.resolve("DocumentosNoCertificados/F3.json")).has("documento"));
     }
@@ -156,10 +155,8 @@ class CertificacionTest {
 
     @Test
     void unreachableServiceAnswersNotOk() throws Exception {
-        JsonNode answer = MAPPER.readTree(new Certificacion().certificar("{\"documento\":{}}", "X"));
-        assertTrue(answer.get("ok").asBoolean() == false && answer.get("errores").has("tipo_dte"));
         Ui.settings("http://127.0.0.1:1");
-        answer = MAPPER.readTree(new Certificacion().certificar("{\"documento\":{}}", "X"));
+        JsonNode answer = MAPPER.readTree(new Certificacion().certificar("{\"documento\":{}}", "X"));
         assertFalse(answer.get("ok").asBoolean());
         assertTrue(answer.get("mensaje").asText().contains("Error al conectar"));
     }

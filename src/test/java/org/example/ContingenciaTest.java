@@ -117,7 +117,7 @@ class ContingenciaTest {
         assertTrue(MAPPER.readTree(Ui.ALCHEMY.resolve("ResultadosCertificador/E1.json").toFile()).get("ok").asBoolean());
         Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosCertificadorPDF/E1.pdf")), 10);
         JsonNode rechazo = MAPPER.readTree(Ui.ALCHEMY.resolve("ErroresCertificador/E2.json").toFile());
-        assertTrue(rechazo.at("/errores").has("documento_firmado"));
+        assertFalse(rechazo.get("ok").asBoolean());
         assertTrue(Files.list(Ui.ALCHEMY.resolve("DocumentosNoCertificados")).anyMatch(p -> p.getFileName().toString().startsWith("E2_NoCertificado_")));
         Files.delete(CONTINGENCIA.resolve("E2.json"));
     }

@@ -86,12 +86,11 @@ class DocumentosTest {
     }
 
     @Test
-    void simpleJsonIsTheBareDocumentAndAMissingFileGivesNull() throws Exception {
+    void simpleJsonIsTheBareDocumentAndAMissingFileGivesAnEmptyDocument() throws Exception {
         JsonNode simple = MAPPER.readTree(new JsonCreator().crearSimpleJson(new File(getClass().getResource("/factura.txt").toURI())));
         assertEquals("01", simple.get("tipo_dte").asText());
         assertEquals("Juan Perez", simple.at("/receptor/nombre").asText());
         assertEquals("documento", MAPPER.readTree(new JsonCreator().crearJson(new File(getClass().getResource("/factura.txt").toURI()))).fieldNames().next());
-        JsonNode vacio = MAPPER.readTree(new JsonCreator().crearJson(new File("target/no-existe.txt"))).get("documento");
-        assertEquals(0, vacio.size());
+        assertEquals(MAPPER.readTree("{\"documento\": {}}"), MAPPER.readTree(new JsonCreator().crearJson(new File("target/no-existe.txt"))));
     }
 }

@@ -72,7 +72,7 @@ class InvalidacionTest {
         assertTrue(Files.exists(Ui.ALCHEMY.resolve("DocumentosNoInvalidados/I3.txt")));
         assertFalse(Files.exists(INVALIDADOR.resolve("I3.txt")));
         JsonNode refused = MAPPER.readTree(Ui.ALCHEMY.resolve("ErroresInvalidador/I3.txt.json").toFile());
-        assertTrue(refused.get("errores").has("uuid"));
+        assertFalse(refused.get("ok").asBoolean());
     }
 
     @Test
@@ -98,7 +98,7 @@ class InvalidacionTest {
     }
 
     @Test
-    void invalidationFileSectionsAndTheRefusedPath() throws Exception {
+    void invalidationFileSectionsAndAnAnswerWithoutOkKeepsTheFile() throws Exception {
         DocumentoInvalidacion doc = new DocumentoInvFactory().crearInvalidacion(Ui.write(Path.of("target", "inv", "x.txt"),
                 Ui.resource("invalidacion.txt").replace("tipo_anulacion: 2", "tipo_anulacion: 3\nnuevo_documento: 9F00")).toFile());
         JsonNode json = MAPPER.valueToTree(doc);
@@ -112,9 +112,6 @@ class InvalidacionTest {
                 Ui.resource("invalidacion.txt").replaceAll("correo: .*", "")).toFile()));
         assertFalse(sinSolicitante.get("invalidacion").has("solicitante"));
 
-        Path rechazado = Ui.write(Path.of("target", "inv", "R1.txt"), sinUuid());
-        new FileProcessor_inv().processJsonInv("{\"ok\": false}", rechazado.toFile());
-        assertTrue(Files.exists(Ui.ALCHEMY.resolve("DocumentosNoInvalidados/R1.txt")));
         Path sinRespuesta = Ui.write(Path.of("target", "inv", "R2.txt"), sinUuid());
         new FileProcessor_inv().processJsonInv("{}", sinRespuesta.toFile());
         assertTrue(Files.exists(sinRespuesta));

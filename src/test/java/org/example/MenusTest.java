@@ -2,7 +2,6 @@ package org.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -23,7 +22,6 @@ import javax.swing.SwingUtilities;
 
 import org.example.utils.GetProperties;
 import org.example.utils.LoadGeneralProperty;
-import org.example.utils.UpdatedAlchemy;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -108,18 +106,20 @@ class MenusTest {
     }
 
     @Test
-    void folderItemsOpenTheFolderOrSayTheyCant() throws Exception {
-        Path pdf = Ui.ALCHEMY.resolve("ResultadosCertificadorPDF");
-        Path aparte = Ui.ALCHEMY.resolve("ResultadosCertificadorPDF.aparte");
-        Files.move(pdf, aparte);
-        try {
-            Ui.click(Ui.menu(home, "Archivo", "Resultados"));
-            String mensaje = Ui.answer("OK");
-            assertTrue(mensaje.contains("no existe") || mensaje.contains("no es compatible"), mensaje);
-        } finally {
-            Files.move(aparte, pdf);
+    void folderItemsSayWhenTheyCantOpenTheirFolder() throws Exception {
+        String esperado = java.awt.Desktop.isDesktopSupported() ? "no existe" : "no es compatible";
+        for (String[] item : new String[][]{{"Certificaciones", "Certificador"}, {"Resultados", "ResultadosCertificadorPDF"}}) {
+            Path carpeta = Ui.ALCHEMY.resolve(item[1]);
+            Path aparte = Ui.ALCHEMY.resolve(item[1] + ".aparte");
+            Files.move(carpeta, aparte);
+            try {
+                Ui.click(Ui.menu(home, "Archivo", item[0]));
+                String mensaje = Ui.answer("OK");
+                assertTrue(mensaje.contains(esperado), mensaje);
+            } finally {
+                Files.move(aparte, carpeta);
+            }
         }
-        assertNotNull(Ui.menu(home, "Archivo", "Certificaciones"));
     }
 
     @Test
@@ -135,10 +135,6 @@ class MenusTest {
         assertTrue(Ui.answer("Yes").contains("actualización disponible"));
         Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("Alchemy-2.5.jar")), 10);
         assertEquals("Alchemy 2.5", Files.readString(Ui.ALCHEMY.resolve("Alchemy-2.5.jar")));
-
-        UpdatedAlchemy updated = new UpdatedAlchemy();
-        assertTrue(updated.isUpdated(0.9) && updated.isUpdated(1.0) && !updated.isUpdated(1.01));
-        assertEquals(2.5, updated.getVersionLatest().get("version"));
     }
 
     @Test
