@@ -410,7 +410,9 @@ public class Home extends JFrame {
                     }
 
                     Contingencia contingencia = new Contingencia();
-                    contingencia.crearContingencia(json, item.getNombre());
+                    if (!contingencia.crearContingencia(json, item.getNombre())) {
+                        Files.move(archivo.toPath(), Path.of(pathDocumentosNoCertificados + archivo.getName()), StandardCopyOption.REPLACE_EXISTING);
+                    }
 
                     modelo.removeElement(item.getPath());
                     int progreso = (int) ((i + 1) * 100.0 / totalElementos);

@@ -59,44 +59,46 @@ class ContingenciaTest {
     }
 
     @Test
-    void certifyingWithoutTheServiceStoresSignedDocuments() throws Exception {
+    void withoutTheServiceAGoodDocumentIsStoredAndARefusedOneFiledByHandAndAutomatic() throws Exception {
         assertFalse(new ContingenciaUtils().isInternetAvailable());
         Ui.find(home, JTabbedPane.class, t -> true).setSelectedIndex(0);
         Path certificador = Ui.ALCHEMY.resolve("Certificador");
+        String rechazado = Ui.resource("factura.txt").replace("12345678-4", "04567890-1");
         Ui.write(certificador.resolve("C1.txt"), Ui.resource("factura.txt"));
-        Ui.write(certificador.resolve("C2.txt"), Ui.resource("factura.txt"));
+        Ui.write(certificador.resolve("C2.txt"), rechazado);
         Ui.click(Ui.button(home, "Escanear documentos"));
         Ui.waitFor(() -> Ui.find(home, JList.class, JList::isShowing).getModel().getSize() == 2, 10);
         Ui.click(Ui.button(home, "Certificar documentos"));
         Ui.waitFor(() -> !Files.exists(certificador.resolve("C1.txt")) && !Files.exists(certificador.resolve("C2.txt")), 30);
 
-        java.util.Set<String> controles = new java.util.HashSet<>();
-        for (String nombre : new String[]{"C1", "C2"}) {
-            JsonNode guardado = MAPPER.readTree(CONTINGENCIA.resolve(nombre + ".json").toFile());
-            assertEquals("06140101001000", guardado.at("/documento/emisor/nit").asText());
-            assertEquals(3, guardado.at("/documento/tipo_contingencia").asInt());
-            String[] jws = guardado.get("documento_firmado").asText().split("\\.");
-            assertEquals(3, jws.length);
-            JsonNode dte = MAPPER.readTree(java.util.Base64.getUrlDecoder().decode(jws[1]));
-            assertEquals(guardado.at("/documento/numero_control").asText(), dte.at("/identificacion/numeroControl").asText());
-            controles.add(dte.at("/identificacion/numeroControl").asText());
-        }
-        assertEquals(java.util.Set.of("DTE-03-00000001-000000000000007", "DTE-03-00000001-000000000000008"), controles);
+        JsonNode guardado = MAPPER.readTree(CONTINGENCIA.resolve("C1.json").toFile());
+        assertEquals("06140101001000", guardado.at("/documento/emisor/nit").asText());
+        assertEquals(3, guardado.at("/documento/tipo_contingencia").asInt());
+        String[] jws = guardado.get("documento_firmado").asText().split("\\.");
+        assertEquals(3, jws.length);
+        JsonNode dte = MAPPER.readTree(java.util.Base64.getUrlDecoder().decode(jws[1]));
+        assertEquals(guardado.at("/documento/numero_control").asText(), dte.at("/identificacion/numeroControl").asText());
+        assertRefused("C2.txt", "C2.json");
         assertEquals("9", new GetProperties().getPropertiesContingencia().get("correlativo"));
-    }
 
-    @Test
-    void automaticCertificationWithoutTheServiceStoresEachFileOnce() throws Exception {
         javax.swing.AbstractButton check = Ui.button(home, "Certificar documentos automaticamente");
         Ui.tickAndConfirm(check);
-        Path certificador = Ui.ALCHEMY.resolve("Certificador");
         Ui.write(certificador.resolve("AC1.txt"), Ui.resource("factura.txt"));
-        Ui.waitFor(() -> !Files.exists(certificador.resolve("AC1.txt")), 20);
+        Ui.write(certificador.resolve("AC2.txt"), rechazado);
+        Ui.waitFor(() -> !Files.exists(certificador.resolve("AC1.txt")) && !Files.exists(certificador.resolve("AC2.txt")), 20);
         Thread.sleep(1500);
         Ui.click(check);
-        JsonNode guardado = MAPPER.readTree(CONTINGENCIA.resolve("AC1.txt.json").toFile());
-        assertEquals("DTE-03-00000001-000000000000007", guardado.at("/documento/numero_control").asText());
-        assertEquals("8", new GetProperties().getPropertiesContingencia().get("correlativo"));
+        assertTrue(MAPPER.readTree(CONTINGENCIA.resolve("AC1.txt.json").toFile()).get("documento").has("numero_control"));
+        assertFalse(Files.exists(CONTINGENCIA.resolve("AC2.txt.json")));
+        assertRefused("AC2.txt", "AC2.txt.json");
+        assertEquals("11", new GetProperties().getPropertiesContingencia().get("correlativo"));
+    }
+
+    private static void assertRefused(String documento, String errores) throws Exception {
+        assertTrue(Files.exists(Ui.ALCHEMY.resolve("DocumentosNoCertificados/" + documento)));
+        JsonNode respuesta = MAPPER.readTree(Ui.ALCHEMY.resolve("ErroresCertificador/" + errores).toFile());
+        assertFalse(respuesta.get("ok").asBoolean());
+        assertEquals("El numero de documento no es válido", respuesta.at("/errores/receptor: numero_documento").asText(), respuesta.toString());
     }
 
     @Test

@@ -275,6 +275,9 @@ public class Contingencia implements Runnable{
                 return false;
             }
         }
+        FileWriter fileWriter = new FileWriter(filePathE + "/" + identificador + ".json");
+        fileWriter.write(json);
+        fileWriter.close();
         return false;
 
     }

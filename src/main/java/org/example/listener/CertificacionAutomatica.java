@@ -95,6 +95,8 @@ public class CertificacionAutomatica {
                             try {
                                 if (contingencia.crearContingencia(json, file.getName())) {
                                     file.delete();
+                                } else {
+                                    Files.move(file.toPath(), Path.of(Home.pathDocumentosNoCertificados + file.getName()), StandardCopyOption.REPLACE_EXISTING);
                                 }
                             } catch (IOException e) {
                                 // Any exception thrown out of the scheduled task cancels every
