@@ -63,7 +63,13 @@ public class GeneradorTest {
         JsonNode ccf = generar(entrada("03"));
         assertEquals(3.9, ccf.at("/resumen/tributos/0/valor").asDouble());
         assertEquals(33.9, ccf.at("/resumen/totalPagar").asDouble());
-        assertEquals("GUATEMALA", generar(entrada("11")).at("/receptor/nombrePais").asText());
+        assertEquals("Guatemala", generar(entrada("11")).at("/receptor/nombrePais").asText());
+        ObjectNode ferreteria = entrada("03");
+        ((ObjectNode) ferreteria.at("/documento/emisor")).put("codigo_actividad", "46632");
+        ((ObjectNode) ferreteria.at("/documento/items/0")).put("unidad_medida", 26);
+        JsonNode dte = generar(ferreteria);
+        assertEquals("Venta al por mayor de artículos de ferretería y pinturerías", dte.at("/emisor/descActividad").asText(), dte.toString());
+        assertEquals(26, dte.at("/cuerpoDocumento/0/uniMedida").asInt());
     }
 
     @Test
