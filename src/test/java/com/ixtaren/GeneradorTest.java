@@ -16,6 +16,7 @@ import com.ixtaren.generador.Tributos;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
+import java.util.Locale;
 
 import org.jose4j.jws.JsonWebSignature;
 import org.junit.jupiter.api.Test;
@@ -70,11 +71,39 @@ public class GeneradorTest {
         JsonNode dte = generar(ferreteria);
         assertEquals("Venta al por mayor de artículos de ferretería y pinturerías", dte.at("/emisor/descActividad").asText(), dte.toString());
         assertEquals(26, dte.at("/cuerpoDocumento/0/uniMedida").asInt());
+        ObjectNode produccion = entrada("01");
+        ((ObjectNode) produccion.get("documento")).put("ambiente", "01");
+        assertEquals("01", generar(produccion).at("/identificacion/ambiente").asText());
+    }
+
+    @Test
+    void amountsGivenAsTextUnderAnyLocaleAddUpToCents() throws Exception {
+        Locale anterior = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ObjectNode exportacion = entrada("11");
+            ((ObjectNode) exportacion.at("/documento/items/0")).put("descuento", "1.00");
+            ((ObjectNode) exportacion.at("/documento/pagos/0")).put("monto", 99.0);
+            JsonNode fex = generar(exportacion);
+            assertEquals(1.0, fex.at("/cuerpoDocumento/0/montoDescu").asDouble(), fex.toString());
+            assertEquals(99.0, fex.at("/resumen/totalPagar").asDouble());
+        } finally {
+            Locale.setDefault(anterior);
+        }
+        ObjectNode remision = entrada("04");
+        JsonNode items = MAPPER.readTree("[{\"tipo\": 1, \"cantidad\": 1, \"unidad_medida\": 59, \"descripcion\": \"A\", \"precio_unitario\": 0.1,"
+                + " \"tributos\": [{\"codigo\": \"20\", \"monto\": 0.01}]}, {\"tipo\": 1, \"cantidad\": 1, \"unidad_medida\": 59,"
+                + " \"descripcion\": \"B\", \"precio_unitario\": 0.2, \"tributos\": [{\"codigo\": \"20\", \"monto\": 0.03}]}]");
+        ((ObjectNode) remision.get("documento")).set("items", items);
+        JsonNode nr = generar(remision);
+        assertEquals("0.3", nr.at("/resumen/subTotalVentas").asText(), nr.toString());
+        assertEquals("0.34", nr.at("/resumen/montoTotalOperacion").asText());
     }
 
     @Test
     void generarJsonAnswersTheErrorsOfABadInput() throws Exception {
         assertTrue(generar(MAPPER.readTree("{\"correlativo\": 1}")).at("/errores").has("documento"));
+        assertFalse(MAPPER.readTree(generador.generarJson("{\"documento\": ")).get("ok").asBoolean());
         ObjectNode tipo = entrada("01");
         ((ObjectNode) tipo.get("documento")).put("tipo_dte", "99");
         assertTrue(generar(tipo).at("/errores").has("tipo_dte"));
@@ -168,6 +197,8 @@ public class GeneradorTest {
         Helper helper = new Helper();
         assertTrue(helper.validarDui("12345678-4"));
         assertFalse(helper.validarDui("12345678-3"));
+        assertTrue(helper.validarDui("00000005-0"));
+        assertFalse(helper.validarDui("00000005-3"));
         assertTrue(helper.validarNit("06140101001000"));
         assertFalse(helper.validarNit("06140101001001"));
         assertTrue(helper.validarNit("06142803901121"));
@@ -192,6 +223,14 @@ public class GeneradorTest {
         sinMonto.calcularTributoC3(MAPPER.readTree("{\"codigo\": \"C3\"}"));
         assertEquals(java.util.Map.of("item 1 tributo 1: monto", "El campo item 1 tributo 1: monto es requerido"), sinMonto.errores);
         assertNull(sinMonto.tributos.get("C3"));
+        Tributos sinCodigo = new Tributos(item, 100.0, 1);
+        sinCodigo.indexTributo = 1;
+        assertFalse(sinCodigo.calcularTributo20(MAPPER.readTree("{\"monto\": 13}")));
+        assertEquals(1, sinCodigo.errores.size());
+        Tributos fraccion = new Tributos(item, 100.0, 1);
+        fraccion.indexTributo = 1;
+        assertTrue(fraccion.calcularTributo90(MAPPER.readTree("{\"codigo\": \"90\", \"monto\": 12.5, \"porcentaje_aplicable\": 12.5}")));
+        assertTrue(fraccion.errores.isEmpty(), fraccion.errores.toString());
 
         ObjectNode factura = entrada("01");
         ((ObjectNode) factura.at("/documento/items/0")).set("tributos", MAPPER.readTree("[{\"codigo\": \"C3\", \"monto\": 0}]"));

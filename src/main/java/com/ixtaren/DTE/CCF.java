@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtaren.generador.GeneradorJson;
 import com.ixtaren.generador.Tributos;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +33,16 @@ public class CCF extends GeneradorJson {
 
   public JsonNode generarJson() {
     String path = "/resources/json/schemas/ccf-schema.json";
-    InputStream schemaStream = this.getClass().getResourceAsStream(path);
     this.errores.clear();
+    this.ventaNoSujeta = this.ventaExenta = this.ventaGravada = this.ventaNoGravada = this.ventaIva = this.totalDescuentoItem = 0.0;
+    this.totalPago = this.sumaTributos = 0.0;
+    this.tributos.clear();
+    if(this.json == null) {
+      Map<String, Object> returnData = new HashMap<String, Object>();
+      returnData.put("ok", false);
+      returnData.put("errores", "El campo documento es requerido");
+      return this.objectMapper.valueToTree(returnData);
+    }
     Map<String, Object> jsonDte = new HashMap<String, Object>();
     //generar identificacion
     jsonDte.put("identificacion", generarIdentificacion());
@@ -66,7 +73,7 @@ public class CCF extends GeneradorJson {
       return this.objectMapper.valueToTree(returnData);
     }
     // validar Json
-    if(!validarSchema(objectMapper.valueToTree(jsonDte), schemaStream)) {
+    if(!validarSchema(objectMapper.valueToTree(jsonDte), getClass().getResourceAsStream(path))) {
       Map<String, Object> returnData = new HashMap<String, Object>();
       returnData.put("ok", false);
       returnData.put("errores", this.errores);
@@ -227,14 +234,15 @@ public class CCF extends GeneradorJson {
         setErrores("items","Campo excede la longitud maxima ("+  longitudMaxima + ")");
         return null;
       }
-      int numItem = 1;
+      int numItem = 0;
       //recorrido de items
       for(JsonNode item : jsonItems) {
+        numItem += 1;
 
         Map<String, Object> jsonItem = new HashMap<String, Object>();
 
-        Double descuento = item.has("descuento") ? item.get("descuento").doubleValue() : 0D;
-        Double psv = item.has("psv") ? item.get("psv").doubleValue() : 0D;
+        Double descuento = item.has("descuento") ? item.get("descuento").asDouble() : 0D;
+        Double psv = item.has("psv") ? item.get("psv").asDouble() : 0D;
         String numeroDocumento = item.has("numero_documento") ? item.get("numero_documento").asText() : null;
         String codigo = item.has("codigo") ? item.get("codigo").asText() : null;
         String tipoVenta = item.has("tipo_venta") ? item.get("tipo_venta").asText() : "1";
@@ -388,7 +396,6 @@ public class CCF extends GeneradorJson {
         this.ventaExenta   += formatDouble(jsonItem.get("ventaExenta").toString(), 2);
         this.ventaNoGravada  += formatDouble(jsonItem.get("noGravado").toString(), 2);
         this.totalDescuentoItem  += formatDouble(jsonItem.get("montoDescu").toString(), 2);
-        numItem += 1;
       }
       //si se generaron items adicionales para tributos, agregarlo al array items
       if(nuevosItems.size() > 0) {
@@ -404,6 +411,7 @@ public class CCF extends GeneradorJson {
       return listItems;
     }
     catch (Exception e) {
+      setErrores("items", "Error al generar cuerpo: " + e);
       return null;
     }
   }

@@ -4,11 +4,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixtaren.generador.GeneradorJson;
 
-import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -17,7 +18,7 @@ import java.util.Map;
 public class FEX extends GeneradorJson{
 
     private ObjectMapper objectMapper = new ObjectMapper();
-    private static final DecimalFormat df = new DecimalFormat("0.00");
+    private static final DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     private JsonNode json;
     private Double ventaGravada = 0.0;
@@ -36,8 +37,10 @@ public class FEX extends GeneradorJson{
      */
     public JsonNode generarJson(){
         String path = "/resources/json/schemas/fex-schema.json";
-        InputStream schemaStream = getClass().getResourceAsStream(path);
         this.errores.clear();
+        this.ventaGravada = this.ventaNoGravada = this.totalDescuentoItem = 0.0;
+        this.totalPago = this.sumaTributos = 0.0;
+        this.tributos.clear();
 
         if(this.json == null){
             Map<String, Object> returnData = new HashMap<>();
@@ -63,7 +66,7 @@ public class FEX extends GeneradorJson{
             return this.objectMapper.valueToTree(returnData);
         }
 
-        if(!validarSchema(this.objectMapper.valueToTree(jsonDte), schemaStream)){
+        if(!validarSchema(this.objectMapper.valueToTree(jsonDte), getClass().getResourceAsStream(path))){
             Map<String, Object> returnData = new HashMap<>();
             returnData.put("ok", false);
             returnData.put("errores", errores);
@@ -261,8 +264,8 @@ public class FEX extends GeneradorJson{
             for(JsonNode item : jsonItems){
                 Map<String, Object> jsonItem = new HashMap<>();
                 Double ventaGravada = 0.0;
-                Double noGravada = item.has("no_gravada") ? item.get("no_gravada").doubleValue() : 0;
-                Double descuento = item.has("descuento") ? item.get("descuento").doubleValue() : 0.0;
+                Double noGravada = item.has("no_gravada") ? item.get("no_gravada").asDouble() : 0;
+                Double descuento = item.has("descuento") ? item.get("descuento").asDouble() : 0.0;
                 String codigo = item.has("codigo") ? item.get("codigo").asText() : null;
                 String cantidad = this.validaNull(item.get("cantidad"), "item " + numItem + ": cantidad");
                 String unidadMedida = this.validaNull(item.get("unidad_medida"), "item " + numItem + ": unidad_medida");
@@ -310,7 +313,9 @@ public class FEX extends GeneradorJson{
                 numItem++;
             }
         return listItems;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            setErrores("items", "Error al generar cuerpo: " + e);
+        }
         return null;
     }
 
@@ -369,9 +374,9 @@ public class FEX extends GeneradorJson{
             }
 
             Double subTotalVentas = this.ventaGravada;
-            Double totalDescuentos = descuentoGravadas + this.totalDescuentoItem;
-            Double montoTotalOperacion = (subTotalVentas - descuentoGravadas) + flete + seguro;
-            Double totalPagar = (montoTotalOperacion + this.ventaNoGravada);
+            Double totalDescuentos = formatDouble(descuentoGravadas + this.totalDescuentoItem, 2);
+            Double montoTotalOperacion = formatDouble((subTotalVentas - descuentoGravadas) + flete + seguro, 2);
+            Double totalPagar = formatDouble(montoTotalOperacion + this.ventaNoGravada, 2);
 
             if(this.totalPago > 0 && !compareTolerance(this.totalPago, totalPagar)){
                 setErrores("pagos", "El total de los pagos es diferente al total a pagar ($" + totalPagar + ")");

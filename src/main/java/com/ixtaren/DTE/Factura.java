@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.ixtaren.generador.GeneradorJson;
 import com.ixtaren.generador.Tributos;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,9 +37,18 @@ public class Factura extends GeneradorJson {
 
     public JsonNode generarJson() {
         String path = "/resources/json/schemas/fact-schema.json";
-        InputStream schemaStream = this.getClass().getResourceAsStream(path);
 
         errores.clear();
+        ventaNoSujeta = ventaExenta = ventaGravada = ventaNoGravada = ventaIva = totalDescuentoItem = 0.0;
+        totalPago = sumaTributos = 0.0;
+        tributos.clear();
+
+        if (json == null) {
+            Map<String, Object> returnData = new HashMap<>();
+            returnData.put("ok", false);
+            returnData.put("errores", "El campo documento es requerido");
+            return this.objectMapper.valueToTree(returnData);
+        }
         Map<String, Object> jsonDte = new HashMap<>();
 
         jsonDte.put("identificacion", generarIdentificacion());
@@ -61,7 +69,7 @@ public class Factura extends GeneradorJson {
             return this.objectMapper.valueToTree(returnData);
         }
 
-        if (!validarSchema(this.objectMapper.valueToTree(jsonDte), schemaStream)) {
+        if (!validarSchema(this.objectMapper.valueToTree(jsonDte), getClass().getResourceAsStream(path))) {
             Map<String, Object> returnData = new HashMap<>();
             returnData.put("ok", false);
             returnData.put("errores", errores);
@@ -257,8 +265,8 @@ public class Factura extends GeneradorJson {
             for (JsonNode item : jsonItems) {
                 // Variable de almacenamiento para el json
                 Map<String, Object> jsonItem = new HashMap<>();
-                Double descuento = item.has("descuento") ? item.get("descuento").doubleValue() : 0.0;
-                Double psv = item.has("psv") ? item.get("psv").doubleValue() : 0.0;
+                Double descuento = item.has("descuento") ? item.get("descuento").asDouble() : 0.0;
+                Double psv = item.has("psv") ? item.get("psv").asDouble() : 0.0;
                 String numeroDocumento = item.has("numero_documento") ? item.get("numero_documento").asText() : null;
                 String codigo = item.has("codigo") ? item.get("codigo").asText() : null;
                 String tipoVenta = item.has("tipo_venta") ? item.get("tipo_venta").asText() : "1";
@@ -430,6 +438,7 @@ public class Factura extends GeneradorJson {
 
         } catch (Exception e) {
             System.out.println("Error al generar cuerpo: " + e);
+            setErrores("items", "Error al generar cuerpo: " + e);
             return null;
         }
     }

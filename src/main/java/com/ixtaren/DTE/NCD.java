@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtaren.generador.GeneradorJson;
 import com.ixtaren.generador.Tributos;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,9 +39,11 @@ public class NCD extends GeneradorJson {
         if (this.tipoDte.equals("06")) {
             path = "/resources/json/schemas/nd-schema.json";
         }
-        InputStream schemaStream = getClass().getResourceAsStream(path);
 
         this.errores.clear();
+        this.ventaNoSujeta = this.ventaExenta = this.ventaGravada = this.totalDescuentoItem = 0.0;
+        this.totalPago = this.sumaTributos = 0.0;
+        this.tributos.clear();
         
         if (this.json == null) {
             Map<String, Object> returnData = new HashMap<String, Object>();
@@ -70,7 +71,7 @@ public class NCD extends GeneradorJson {
             return this.objectMapper.valueToTree(returnData);
         }
 
-        if (!validarSchema(this.objectMapper.valueToTree(jsonDte), schemaStream)) {
+        if (!validarSchema(this.objectMapper.valueToTree(jsonDte), getClass().getResourceAsStream(path))) {
             Map<String, Object> returnData = new HashMap<String, Object>();
             returnData.put("ok", false);
             returnData.put("errores", this.errores);
@@ -217,11 +218,12 @@ public class NCD extends GeneradorJson {
                 return null;
             }
 
-            int numItem = 1;
+            int numItem = 0;
 
             for (JsonNode item : jsonItems) {
+                numItem++;
                 Map<String, Object> jsonItem = new HashMap<String, Object>();
-                Double descuento = item.has("descuento") ? item.get("descuento").doubleValue() : 0;
+                Double descuento = item.has("descuento") ? item.get("descuento").asDouble() : 0;
                 String numeroDocumento = item.has("numero_documento") ? item.get("numero_documento").asText() : null;
                 String codigo = item.has("codigo") ? item.get("codigo").asText() : null;
                 String tipoVenta = item.has("tipo_venta") ? item.get("tipo_venta").asText() : "1";
@@ -330,7 +332,7 @@ public class NCD extends GeneradorJson {
                             continue;
                         }
 
-                        if (tributosNode.has(codigoTributo)) {
+                        if (tributosArray.contains(codigoTributo)) {
                             setErrores("item " + numItem + ": tributos", "Tributo " + codigoTributo + " duplicado");
                             continue;
                         }
@@ -380,12 +382,12 @@ public class NCD extends GeneradorJson {
                 this.ventaExenta += formatDouble(jsonItem.get("ventaExenta").toString(), 2);
                 this.totalDescuentoItem += formatDouble(jsonItem.get("montoDescu").toString(), 2);
 
-                numItem++;
 
             }
 
             return listItems;
         } catch (Exception e) {
+            setErrores("items", "Error al generar cuerpo: " + e);
             return null;
         }
     }
@@ -453,12 +455,12 @@ public class NCD extends GeneradorJson {
             }
 
             this.sumaTributos = formatDouble(this.sumaTributos, 2);
-            Double subTotalVentas = this.ventaGravada + this.ventaExenta + this.ventaNoSujeta;
-            Double totalDescuentos = descuentoNoSujeta + descuentoExentas + descuentoGravadas
-                    + this.totalDescuentoItem;
+            Double subTotalVentas = formatDouble(this.ventaGravada + this.ventaExenta + this.ventaNoSujeta, 2);
+            Double totalDescuentos = formatDouble(descuentoNoSujeta + descuentoExentas + descuentoGravadas
+                    + this.totalDescuentoItem, 2);
             Double subTotalDescuentos = descuentoNoSujeta + descuentoExentas + descuentoGravadas;
-            Double subTotal = subTotalVentas - subTotalDescuentos;
-            Double montoTotalOperacion = subTotal + this.sumaTributos + ivaPercibido - ivaRetenido;
+            Double subTotal = formatDouble(subTotalVentas - subTotalDescuentos, 2);
+            Double montoTotalOperacion = formatDouble(subTotal + this.sumaTributos + ivaPercibido - ivaRetenido, 2);
             
 
             this.ventaGravada = formatDouble(this.ventaGravada, 2);

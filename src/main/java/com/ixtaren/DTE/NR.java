@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.ixtaren.generador.GeneradorJson;
 import com.ixtaren.generador.Tributos;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,10 +34,12 @@ public class NR extends GeneradorJson {
 
     public JsonNode generarJson() {
         String path = "/resources/json/schemas/nr-schema.json";
-        InputStream schemaStream = getClass().getResourceAsStream(path);
 
 
         this.errores.clear();
+        this.ventaNoSujeta = this.ventaExenta = this.ventaGravada = this.totalDescuentoItem = 0.0;
+        this.totalPago = this.sumaTributos = 0.0;
+        this.tributos.clear();
         if (this.json == null) {
             Map<String, Object> returnData = new HashMap<String, Object>();
             returnData.put("ok", false);
@@ -66,7 +67,7 @@ public class NR extends GeneradorJson {
             return this.objectMapper.valueToTree(returnData);
         }
 
-        if (!this.validarSchema(this.objectMapper.valueToTree(jsonDte), schemaStream)) {
+        if (!this.validarSchema(this.objectMapper.valueToTree(jsonDte), getClass().getResourceAsStream(path))) {
             Map<String, Object> returnData = new HashMap<String, Object>();
             returnData.put("ok", false);
             returnData.put("errores", this.errores);
@@ -223,12 +224,13 @@ public class NR extends GeneradorJson {
                 return null;
             }
 
-            int numItem = 1;
+            int numItem = 0;
             for (JsonNode item : jsonItems) {
+                numItem++;
 
                 Map<String, Object> jsonItem = new HashMap<String, Object>();
 
-                Double descuento = item.has("descuento") ? item.get("descuento").doubleValue() : 0.00;
+                Double descuento = item.has("descuento") ? item.get("descuento").asDouble() : 0.00;
                 String numeroDocumento = item.has("numero_documento") ? item.get("numero_documento").asText() : null;
                 String codigo = item.has("codigo") ? item.get("codigo").asText() : null;
                 final String tipoVenta = item.has("tipo_venta") ? item.get("tipo_venta").asText() : "1";
@@ -382,7 +384,6 @@ public class NR extends GeneradorJson {
                 /*totVentasExentas */ this.ventaExenta += this.formatDouble(jsonItem.get("ventaExenta").toString(), 2);
                 /*totDescuentoItem */ this.totalDescuentoItem += this.formatDouble(jsonItem.get("montoDescu").toString(), 2);
 
-                numItem++;
             }
 
             //Agregar tributos al autocompletar y de acuerdo a su dependencia
@@ -401,6 +402,7 @@ public class NR extends GeneradorJson {
 
             return listItems;
         } catch (Exception e) {
+            setErrores("items", "Error al generar cuerpo: " + e);
             return null;
         }
     }
@@ -430,11 +432,11 @@ public class NR extends GeneradorJson {
             List<Object> listTributos = this.validarTributos(totalGravada);
 
             this.sumaTributos = this.formatDouble(this.sumaTributos, 2);
-            Double subTotalVentas = this.ventaGravada + this.ventaExenta + this.ventaNoSujeta;
-            Double totalDescuentos = descuentoNoSujeta + descuentoExentas + descuentoGravadas + this.totalDescuentoItem;
+            Double subTotalVentas = this.formatDouble(this.ventaGravada + this.ventaExenta + this.ventaNoSujeta, 2);
+            Double totalDescuentos = this.formatDouble(descuentoNoSujeta + descuentoExentas + descuentoGravadas + this.totalDescuentoItem, 2);
             Double subTotalDescuentos = descuentoNoSujeta + descuentoExentas + descuentoGravadas;
-            Double subTotal = subTotalVentas - subTotalDescuentos;
-            Double montoTotalOperacion=subTotal + sumaTributos;
+            Double subTotal = this.formatDouble(subTotalVentas - subTotalDescuentos, 2);
+            Double montoTotalOperacion=this.formatDouble(subTotal + sumaTributos, 2);
 
              this.ventaGravada = this.formatDouble(this.ventaGravada, 2);
              this.ventaExenta = this.formatDouble(this.ventaExenta, 2);

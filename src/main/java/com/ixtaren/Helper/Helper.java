@@ -226,7 +226,7 @@ public class Helper {
         return true;
       } else {
         validationResult.forEach(vm -> {
-          String p = this.errores.put("Schema:", vm.getMessage());
+          this.errores.merge("Schema:", vm.getMessage(), (anterior, nuevo) -> anterior + "; " + nuevo);
         });
         return false;
       }
@@ -272,7 +272,7 @@ public class Helper {
     };
     Integer residuo = suma % 10;
     Integer resultado = residuo > 0 ? 10 - residuo : 0;
-    if(Math.abs(resultado) == Integer.parseInt(verificador) || resultado == 0) {
+    if(Math.abs(resultado) == Integer.parseInt(verificador)) {
       return true;
     } else {
       return false;

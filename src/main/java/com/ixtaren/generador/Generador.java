@@ -89,7 +89,12 @@ public class Generador {
         return jsonDte2;
       }
     } catch (Exception e) {
-      return e.getMessage();
+      Map<String, Object> returnData = new HashMap<>();
+      Map<String, Object> errores = new HashMap<>();
+      errores.put("documento", String.valueOf(e.getMessage()));
+      returnData.put("ok", false);
+      returnData.put("errores", errores);
+      return objectMapper.valueToTree(returnData).toString();
     }
   }
 

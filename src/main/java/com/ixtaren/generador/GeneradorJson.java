@@ -46,7 +46,7 @@ public class GeneradorJson extends Helper {
         SimpleDateFormat dayF = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat timeF = new SimpleDateFormat("HH:mm:ss");
         identificacion.put("version", version);
-        identificacion.put("ambiente", "00");
+        identificacion.put("ambiente", ambiente);
         identificacion.put("tipoDte", tipoDte);
         identificacion.put("numeroControl", numeroControl);
         identificacion.put("codigoGeneracion", uuid);
@@ -107,6 +107,7 @@ public class GeneradorJson extends Helper {
             return listDocRelacionados;
 
         } catch (Exception e) {
+            setErrores("documentos_relacionados", "Error al generar documentos relacionados: " + e);
             return null;
         }
 
@@ -147,6 +148,8 @@ public class GeneradorJson extends Helper {
 
                     if (medico == null) {
                         setErrores("otros_documentos " + index + ": medico", "El campo medico es requerido");
+                        index++;
+                        continue;
                     }
 
                     String nombre = validaNull(medico.get("nombre"), "otros_documentos " + index + ": medico: nombre");
@@ -271,6 +274,7 @@ public class GeneradorJson extends Helper {
 
             return emisor;
         }catch (Exception e){
+            setErrores("emisor", "Error al generar emisor: " + e);
             return null;
         }
     }

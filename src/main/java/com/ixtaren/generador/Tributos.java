@@ -116,7 +116,7 @@ public class Tributos extends GeneradorJson {
 			// failure; callers tell them apart through tributos and errores.
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -153,7 +153,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -188,7 +188,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -228,7 +228,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -270,7 +270,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -311,7 +311,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -376,7 +376,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -418,7 +418,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -450,8 +450,8 @@ public class Tributos extends GeneradorJson {
 			// Called as a statement after the limit test; the method does not branch on its
 			// result.
 			validaDecimales("item " + this.index + " tributo " + this.indexTributo + ": porcentaje_aplicable", tributo.get("porcentaje_aplicable").asDouble(), 2);
-			// Converts to a fraction at 2 places: 25 becomes 0.25.
-			porcentaje = formatDouble(porcentaje / 100.00, 2);
+			// Converts to a fraction: 25 becomes 0.25.
+			porcentaje = porcentaje / 100.00;
 			
 			// Kept at 8 places: base 80 at 0.25 gives 20.0. validarMonto compares it at 2 places,
 			// while nuevoItem receives the 8-place value.
@@ -463,7 +463,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -495,7 +495,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -543,7 +543,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -583,7 +583,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -626,7 +626,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -667,7 +667,7 @@ public class Tributos extends GeneradorJson {
 			}
 			
 			// Price 50 at 10 percent gives 50 × 0.10 = 5.00. The quotient is not formatted before
-			// multiplying, unlike in calcularTributo90.
+			// multiplying.
 			Double valorCalculado = formatDouble(precioSugerido * (porcentaje/100.00), 2);
 			
 			this.validarMonto(tributo.get("monto").asDouble(), valorCalculado);
@@ -678,7 +678,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -725,7 +725,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -765,7 +765,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -803,7 +803,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -841,7 +841,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -879,7 +879,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -917,7 +917,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -954,7 +954,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -991,7 +991,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1027,7 +1027,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1063,7 +1063,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1101,7 +1101,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1139,7 +1139,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1176,7 +1176,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1214,7 +1214,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1255,7 +1255,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1296,7 +1296,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1334,7 +1334,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1372,7 +1372,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1409,7 +1409,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1447,7 +1447,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1483,7 +1483,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1521,7 +1521,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1557,7 +1557,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1594,7 +1594,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1630,7 +1630,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
@@ -1667,7 +1667,7 @@ public class Tributos extends GeneradorJson {
 			
 			return this.generaItem;
 		}catch(Exception e) {
-			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.get("codigo").asText());
+			errores.put("item "+this.index+ "tributo "+this.indexTributo, "Error al validar el tributo" + tributo.path("codigo").asText());
 			return false;
 		}
 		
