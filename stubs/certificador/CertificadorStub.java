@@ -90,7 +90,7 @@ public class CertificadorStub {
                 contestar(ex, errores, 200, 400, body.path("invalidacion"), "INVALIDACION");
             } else if (path.matches("/api/v1/contingencia/(test|prod)/recepcion/documento")) {
                 revisarDocumento(body.path("documento"), errores);
-                revisarFirma(body.path("documento_firmado").asText(), body.path("documento"), errores);
+                revisarFirma(body.path("documento_firmado").asText(), body.path("documento"), path.contains("/prod/") ? "01" : "00", errores);
                 contestar(ex, errores, 200, 200, body.path("documento"), "CONTINGENCIA");
             } else {
                 responder(ex, 404, "{\"ok\":false}");
@@ -145,8 +145,9 @@ public class CertificadorStub {
         }
     }
 
-    // El documento firmado debe ser un JWS compacto cuyo contenido es el DTE del documento enviado
-    private void revisarFirma(String jws, JsonNode doc, ObjectNode errores) {
+    // El documento firmado debe ser un JWS compacto cuyo contenido es el DTE del documento enviado,
+    // del ambiente de la ruta (prod: 01, test: 00)
+    private void revisarFirma(String jws, JsonNode doc, String ambiente, ObjectNode errores) {
         String[] partes = jws.split("\\.");
         try {
             JsonNode cabecera = MAPPER.readTree(Base64.getUrlDecoder().decode(partes[0]));
@@ -156,6 +157,8 @@ public class CertificadorStub {
             } else if (!dte.path("identificacion").path("numeroControl").asText().equals(doc.path("numero_control").asText())
                     || !dte.path("cuerpoDocumento").isArray()) {
                 errores.put("documento_firmado", "El documento firmado no corresponde al documento");
+            } else if (!dte.path("identificacion").path("ambiente").asText().equals(ambiente)) {
+                errores.put("ambiente", "El ambiente del documento no corresponde a la ruta");
             }
         } catch (Exception e) {
             errores.put("documento_firmado", "El documento firmado no es un JWS");

@@ -125,9 +125,13 @@ class CertificacionTest {
     @Test
     void automaticCertificationTakesADroppedFileUntilUnticked() throws Exception {
         javax.swing.AbstractButton check = Ui.button(home, "Certificar documentos automaticamente");
+        Path respuesta = Files.createDirectories(Ui.ALCHEMY.resolve("ResultadosCertificador/AUTO1.json"));
         Ui.tickAndConfirm(check);
         Ui.write(certificador.resolve("AUTO1.txt"), Ui.resource("factura.txt"));
-        Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosCertificador/AUTO1.json")), 20);
+        Thread.sleep(2500);
+        assertTrue(Files.exists(certificador.resolve("AUTO1.txt")));
+        Files.delete(respuesta);
+        Ui.waitFor(() -> Files.isRegularFile(respuesta), 20);
         Ui.waitFor(() -> !Files.exists(certificador.resolve("AUTO1.txt")), 10);
         assertTrue(json(Ui.ALCHEMY.resolve("ResultadosCertificador/AUTO1.json")).get("ok").asBoolean());
 
@@ -146,6 +150,9 @@ class CertificacionTest {
         Ui.settings(base, "LECTURA=CUSTOM", "PATH=" + custom, "IDENTIFICADOR=micomi");
         javax.swing.AbstractButton check = Ui.button(home, "Certificar documentos automaticamente");
         Ui.tickAndConfirm(check);
+        Ui.write(custom.resolve("barra.xml"), Ui.resource("micomi.xml").replace("FAC-0001", "FAC/0001"));
+        Ui.waitFor(() -> !Files.exists(custom.resolve("barra.xml")), 20);
+        assertTrue(Files.exists(Ui.ALCHEMY.resolve("DocumentosNoCertificados/barra.xml")));
         Ui.write(custom.resolve("ticket.xml"), Ui.resource("micomi.xml").replace("FAC-0001", "FAC-0002"));
         Ui.waitFor(() -> !Files.exists(custom.resolve("ticket.xml")), 20);
         Ui.click(check);

@@ -122,5 +122,22 @@ class ContingenciaTest {
         assertFalse(rechazo.get("ok").asBoolean());
         assertTrue(Files.list(Ui.ALCHEMY.resolve("DocumentosNoCertificados")).anyMatch(p -> p.getFileName().toString().startsWith("E2_NoCertificado_")));
         Files.delete(CONTINGENCIA.resolve("E2.json"));
+
+        Path ajustes = Ui.ALCHEMY.resolve("contingencia.txt");
+        Files.writeString(ajustes, Files.readString(ajustes).replace("ambiente=00", "ambiente=01"));
+        try {
+            Contingencia produccion = new Contingencia();
+            assertTrue(produccion.crearContingencia(factura, "E4"));
+            assertTrue(produccion.crearContingencia(factura, "E5"));
+            JsonNode e4 = MAPPER.readTree(CONTINGENCIA.resolve("E4.json").toFile());
+            JsonNode e5 = MAPPER.readTree(CONTINGENCIA.resolve("E5.json").toFile());
+            assertFalse(e4.at("/documento/numero_control").equals(e5.at("/documento/numero_control")));
+            JsonNode directo = MAPPER.readTree(produccion.envioContingencia1(e5.get("documento_firmado").asText(), e5.toString()));
+            assertTrue(directo.get("ok").asBoolean(), directo.toString());
+            produccion.run();
+            assertTrue(MAPPER.readTree(Ui.ALCHEMY.resolve("ResultadosCertificador/E4.json").toFile()).get("ok").asBoolean());
+        } finally {
+            Files.writeString(ajustes, Files.readString(ajustes).replace("ambiente=01", "ambiente=00"));
+        }
     }
 }

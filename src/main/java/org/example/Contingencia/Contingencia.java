@@ -93,7 +93,7 @@ public class Contingencia implements Runnable{
 
 
 
-        Generador generador = new Generador(usuario, llave, "02");
+        Generador generador = new Generador(usuario, llave, configuracionContingencia.get("ambiente"));
 
         String token = json.get("documento_firmado").textValue();
         String documento = json.toString();
@@ -243,6 +243,7 @@ public class Contingencia implements Runnable{
         ObjectNode jsonToCreate = documentoMapper.createObjectNode();
         jsonToCreate.set("documento", objectNode);
         jsonToCreate.put("correlativo", propContingencia.get("correlativo"));
+        propContingencia.put("correlativo", nuevoCorrelativo);
         String documentString = jsonToCreate.toString();
         ContingenciaUtils contingenciaUtils = new ContingenciaUtils();
 
@@ -313,8 +314,8 @@ public class Contingencia implements Runnable{
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Accept-Charset", "utf-8");
-            con.setRequestProperty("usuario", propGenerales.get("usuario"));
-            con.setRequestProperty("llave", propGenerales.get("llave"));
+            con.setRequestProperty("usuario", propGenerales.get("USUARIO"));
+            con.setRequestProperty("llave", propGenerales.get("LLAVE"));
 
             con.setDoOutput(true);
 

@@ -18,6 +18,7 @@ import java.util.logging.Logger;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.example.Contingencia.Contingencia;
 import org.example.Home;
@@ -71,9 +72,12 @@ public class CertificacionAutomatica {
             if (files != null) {
                 for (File file : files) {
                     i += 1;
-                    label.setText(i + " Elementos procesados");
-                    modelo.addElement(file);
-                    list.setModel(modelo);
+                    final int procesados = i;
+                    SwingUtilities.invokeLater(() -> {
+                        label.setText(procesados + " Elementos procesados");
+                        modelo.addElement(file);
+                        list.setModel(modelo);
+                    });
 
                 }
                 // Connectivity is checked once per run, so every file in the batch takes the same
@@ -87,9 +91,12 @@ public class CertificacionAutomatica {
                         // In this branch the result of processFile is overwritten two lines later;
                         // it only matters for its side effects and for any error it logs.
                         String json = processFile(file);
-                        label.setText(i + " Elementos procesados");
-                        modelo.removeElement(file);
-                        list.setModel(modelo);
+                        final int pendientes = i;
+                        SwingUtilities.invokeLater(() -> {
+                            label.setText(pendientes + " Elementos procesados");
+                            modelo.removeElement(file);
+                            list.setModel(modelo);
+                        });
                         json = jsonCreator.crearSimpleJson(file);
                         if (json != null) {
                             try {
@@ -99,10 +106,10 @@ public class CertificacionAutomatica {
                                     Files.move(file.toPath(), Path.of(Home.pathDocumentosNoCertificados + file.getName()), StandardCopyOption.REPLACE_EXISTING);
                                 }
                             } catch (IOException e) {
-                                // Any exception thrown out of the scheduled task cancels every
-                                // later run of scheduleAtFixedRate, so one failed contingency
-                                // write stops the polling for good.
-                                throw new RuntimeException(e);
+                                // An exception thrown out of the scheduled task would cancel every
+                                // later run of scheduleAtFixedRate, so it is logged and the file
+                                // stays for the next run.
+                                listenerCertificacionLogger.log(Level.SEVERE, "Error al guardar en contingencia: " + e.getMessage());
                             }
                         }
                     }
@@ -114,17 +121,19 @@ public class CertificacionAutomatica {
                         for (File file : files) {
                             i -= 1;
                             String json = processFile(file);
-                            label.setText(i + " Elementos procesados");
-                            modelo.removeElement(file);
-                            list.setModel(modelo);
+                            final int pendientes = i;
+                            SwingUtilities.invokeLater(() -> {
+                                label.setText(pendientes + " Elementos procesados");
+                                modelo.removeElement(file);
+                                list.setModel(modelo);
+                            });
                             if (json != null) {
                                 try {
                                     procesaArchivo(json, file, Home.pathResultadosCertificadorPDF);
                                 } catch (IOException e) {
-                                    // As with the contingency branch, an IOException here ends the
-                                    // periodic task, and later files are not processed until start
-                                    // is called again.
-                                    throw new RuntimeException(e);
+                                    // As in the contingency branch, the error is logged so the
+                                    // periodic task goes on, and the file is tried again next run.
+                                    listenerCertificacionLogger.log(Level.SEVERE, "Error al certificar el archivo: " + e.getMessage());
                                 }
                             }
                         }
@@ -200,9 +209,8 @@ public class CertificacionAutomatica {
         String result = certificacion.certificar(json, identificadorArchivo);
         JsonNode jsonNode = objectMapper.readTree(result);
         String response = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(jsonNode);
-        // If the response has no "ok" field, get returns null and this line throws
-        // NullPointerException.
-        Boolean status = jsonNode.get("ok").asBoolean();
+        // A response without an "ok" field counts as not certified.
+        Boolean status = jsonNode.path("ok").asBoolean();
         if (status) {
             // Response ok
             // Se genera el archivo json
@@ -244,14 +252,13 @@ public class CertificacionAutomatica {
      * @throws IOException Si ocurre un error al escribir en el archivo.
      */
     private void escribeArchivo(String contenido, String rutaArchivo) throws IOException {
-        // Write errors are logged and swallowed, so callers continue even when the file was not
-        // written, and a writer whose write failed is not closed.
-        try {
-            FileWriter fileWriter = new FileWriter(rutaArchivo);
+        // Write errors are logged and passed on, so the source file is not deleted when its
+        // output was not written; try-with-resources closes the writer even if the write fails.
+        try (FileWriter fileWriter = new FileWriter(rutaArchivo)) {
             fileWriter.write(contenido);
-            fileWriter.close();
-        } catch (Exception e) {
+        } catch (IOException e) {
             listenerCertificacionLogger.log(Level.SEVERE, "Error al escribir el archivo: " + e.getMessage());
+            throw e;
         }
     }
 

@@ -79,22 +79,24 @@ public class ListenerCertificacion extends Thread {
                                 viewLabel.setText("Documento: " + fileToProcess.getAbsolutePath());
                             });
                             listenerCertificacionLogger.info("2. file added to view: " + fileToProcess.getAbsolutePath());
-                            String json = generaJsonSegunIdentificador(fileToProcess);
-
                             try {
+                                String json = generaJsonSegunIdentificador(fileToProcess);
                                 procesaArchivo(json, fileToProcess, Home.pathResultadosCertificadorPDF);
                                 actualizaInterfaz(this.modelo, fileToProcess, 0);
-                            } catch (IOException ex) {
+                            } catch (Exception ex) {
+                                // The file is moved aside so that it is not processed again on
+                                // every scan, and the thread goes on with the next files.
                                 listenerCertificacionLogger.log(Level.SEVERE, "Error: " + ex.getMessage());
+                                fileToProcess.renameTo(new File(Home.pathDocumentosNoCertificados + fileToProcess.getName()));
+                                actualizaInterfaz(this.modelo, fileToProcess, 0);
                             }
                             // The counter also increases when procesaArchivo fails, so the total
                             // includes documents that were not certified.
                             this.count++;
                         }
                     }
-                    // This runs on this worker thread and not through invokeLater, unlike the
-                    // other UI updates.
-                    viewLabel.setText("Total documentos procesados: " + this.count);
+                    int total = this.count;
+                    SwingUtilities.invokeLater(() -> viewLabel.setText("Total documentos procesados: " + total));
                     Thread.sleep(500);
                 }
             }

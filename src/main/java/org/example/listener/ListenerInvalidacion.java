@@ -83,9 +83,11 @@ public class ListenerInvalidacion extends Thread {
                 for (File existingFile : existingFiles) {
                     if (existingFile.isFile()) {
                         System.out.println("Archivo existente a procesar: " + existingFile.getName());
-                        modelo.addElement(existingFile);
-                        list.setModel(modelo);
-                        lblElementos.setText(modelo.size() + "");
+                        SwingUtilities.invokeLater(() -> {
+                            modelo.addElement(existingFile);
+                            list.setModel(modelo);
+                            lblElementos.setText(modelo.size() + "");
+                        });
                         fileProcessor.processJsonInv(jsonCreator.crearJsonInv(100, existingFile), existingFile);
                     }
                 }
@@ -111,9 +113,11 @@ public class ListenerInvalidacion extends Thread {
 
                         if (file.exists()) {
                             System.out.println("Archivo a procesar: " + file.getName());
-                            modelo.addElement(file);
-                            list.setModel(modelo);
-                            lblElementos.setText(modelo.size() + "");
+                            SwingUtilities.invokeLater(() -> {
+                                modelo.addElement(file);
+                                list.setModel(modelo);
+                                lblElementos.setText(modelo.size() + "");
+                            });
                             fileProcessor.processJsonInv(jsonCreator.crearJsonInv(100, file), file);
                         } else {
                             System.out.println("El archivo no existe: " + file.getName());
@@ -151,6 +155,11 @@ public class ListenerInvalidacion extends Thread {
             Thread.currentThread().interrupt();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                watchService.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -216,6 +225,11 @@ public class ListenerInvalidacion extends Thread {
             Thread.currentThread().interrupt();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                watchService.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
