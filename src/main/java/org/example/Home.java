@@ -237,31 +237,38 @@ public class Home extends JFrame {
                 int totalElementos = model.getSize();
                 new ArrayList<>();
                 int totalFiles = model.getSize();
-                int progress = 0;
 
-                for (int i = 0; i < totalElementos; i++) {
-                    // Cada elemento procesado se quita de la lista, el siguiente queda siempre al inicio
-                    System.out.println(model.getElementAt(0));
-                    String filePath = model.getElementAt(0).toString();
-                    File file = new File(filePath);
-                    if (file.exists()) {
-                        System.out.println("Archivo a procesar: " + filePath);
-                        fileProcessor.processJsonInv(jsonCreator.crearJsonInv(100, file), file);
-                    } else {
-                        System.out.println("El archivo no existe: " + filePath);
-                    }
-                    modeloInvalidacion.remove(0);
-                    //Calcular el porcentaje de progreso
-                    progress = (int) (((i + 1.0) / totalFiles) * 100);
+                // Los documentos se procesan fuera del hilo de la interfaz, que solo quita cada
+                // elemento de la lista y actualiza la barra de progreso
+                new Thread(() -> {
+                    int progress = 0;
 
-                    // Actualizar la barra de progreso
-                    progressBarInvalidacion.setValue(progress);
-                    try {
-                        Thread.sleep(300);
-                    } catch (InterruptedException interruptedException) {
-                        interruptedException.printStackTrace();
+                    for (int i = 0; i < totalElementos; i++) {
+                        // Cada elemento procesado se quita de la lista, el siguiente queda siempre al inicio
+                        System.out.println(model.getElementAt(0));
+                        String filePath = model.getElementAt(0).toString();
+                        File file = new File(filePath);
+                        if (file.exists()) {
+                            System.out.println("Archivo a procesar: " + filePath);
+                            fileProcessor.processJsonInv(jsonCreator.crearJsonInv(100, file), file);
+                        } else {
+                            System.out.println("El archivo no existe: " + filePath);
+                        }
+                        //Calcular el porcentaje de progreso
+                        progress = (int) (((i + 1.0) / totalFiles) * 100);
+                        final int avance = progress;
+                        try {
+                            // Actualizar la lista y la barra de progreso
+                            SwingUtilities.invokeAndWait(() -> {
+                                modeloInvalidacion.remove(0);
+                                progressBarInvalidacion.setValue(avance);
+                            });
+                            Thread.sleep(300);
+                        } catch (Exception interruptedException) {
+                            interruptedException.printStackTrace();
+                        }
                     }
-                }
+                }).start();
             }
         });
         checkBoxCertificarCertificacion.addActionListener(new ActionListener() {
@@ -315,19 +322,19 @@ public class Home extends JFrame {
                             String filePath = userHomeDir + "/Alchemy/Invalidador";
                             invalidarDocumentosCheck.setEnabled(true);
                         } else {
-                            btnCertificar.setEnabled(false);
-                            certificacionAutomatica = new CertificacionAutomatica();
-                            certificacionAutomatica.init();
-                            btnScanearCertificacion.setEnabled(false);
-                            certificacionAutomatica.start(list1, modelo, lblElementos);
+                            btnInvalidar.setEnabled(false);
+                            invalidacionAutomatica = new InvalidacionAutomatica();
+                            invalidacionAutomatica.init();
+                            btnScannerInvalidacion.setEnabled(false);
+                            invalidacionAutomatica.start(listInvalidacion, modeloInvalidacion, lblElementosInv);
                         }
                     } else {
                         invalidarDocumentosCheck.setSelected(false);
                         JOptionPane.showMessageDialog(instance, "Invalidación automática cancelada.");
                     }
                 } else {
-                    btnScanearCertificacion.setEnabled(true);
-                    btnCertificar.setEnabled(true);
+                    btnScannerInvalidacion.setEnabled(true);
+                    btnInvalidar.setEnabled(true);
                     if (invalidacionAutomatica != null) {
                         invalidacionAutomatica.stop();
                     }
@@ -414,11 +421,11 @@ public class Home extends JFrame {
                         Files.move(archivo.toPath(), Path.of(pathDocumentosNoCertificados + archivo.getName()), StandardCopyOption.REPLACE_EXISTING);
                     }
 
-                    modelo.removeElement(item.getPath());
                     int progreso = (int) ((i + 1) * 100.0 / totalElementos);
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
+                            modelo.removeElement(item.getPath());
                             progressBar1.setValue(progreso);
                             System.out.println("Progreso = " + progreso);
                             lblElementos.setText(modelo.getSize() + " Elementos");
@@ -481,7 +488,6 @@ public class Home extends JFrame {
                     }
 
                     System.out.println(json);
-                    modelo.removeElement(item.getPath());
                     System.out.println("Elemento a eliminar " + item.getPath());
 
 
@@ -505,10 +511,14 @@ public class Home extends JFrame {
                         response = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(jsonNode);
                     } catch (JsonProcessingException e) {
                         System.err.println("--> Error al parsear la respuesta del certificador. " + e.getMessage());
+                        // Una respuesta que no es JSON se guarda tal cual y el documento queda como no certificado
+                        response = result;
+                        jsonNode = objectMapper.createObjectNode();
                     }
 
                     // Guardar la respuesta del certificador en la ruta de destino
-                    boolean status = jsonNode.get("ok").asBoolean();
+                    boolean guardado = true;
+                    boolean status = jsonNode.path("ok").asBoolean();
                     if (status) {
                         try (FileWriter fileWriter = new FileWriter(rutaArchivo)) {
                             fileWriter.write(response);
@@ -517,6 +527,7 @@ public class Home extends JFrame {
                             Files.copy(archivo.toPath(), destinoPath, StandardCopyOption.REPLACE_EXISTING);
                             downloadPdf.download(jsonNode.get("pdf_path").asText(), pathResultadosCertificadorPDF + documentFileNameSave + ".pdf");
                         } catch (IOException e) {
+                            guardado = false;
                             System.err.println("--> Error al guardar la respuesta del certificador. " + e.getMessage());
                         }
                     } else {
@@ -525,6 +536,7 @@ public class Home extends JFrame {
                         try (FileWriter fileWriter = new FileWriter(rutaArchivoNoCertificado)) {
                             fileWriter.write(json);
                         } catch (IOException e) {
+                            guardado = false;
                             System.err.println("--> Error al guardar el archivo no certificado. " + e.getMessage());
                         }
 
@@ -534,6 +546,7 @@ public class Home extends JFrame {
                         try {
                             Files.copy(archivo.toPath(), destinoPath, StandardCopyOption.REPLACE_EXISTING);
                         } catch (IOException e) {
+                            guardado = false;
                             System.err.println("--> Error al guardar el archivo original no certificado. " + e.getMessage());
                         }
 
@@ -541,6 +554,7 @@ public class Home extends JFrame {
                         try (FileWriter fileWriter = new FileWriter(rutaResponseNoCertificado)) {
                             fileWriter.write(response);
                         } catch (IOException e) {
+                            guardado = false;
                             System.err.println("--> Error al guardar la respuesta del certificador. " + e.getMessage());
                         }
 
@@ -549,15 +563,18 @@ public class Home extends JFrame {
                         }
                     }
 
+                    // El original se conserva si su respuesta o su copia no se pudieron guardar
+                    final boolean eliminar = guardado;
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
+                            modelo.removeElement(item.getPath());
                             System.out.println("Progreso = " + progreso);
                             lblElementos.setText(modelo.getSize() + " Elementos");
                             progressBar1.setValue(progreso);
                             File archivoRemover = new File(item.getPath());
                             System.out.println("eliminar " + item.getPath());
-                            if (archivoRemover.exists()) {
+                            if (eliminar && archivoRemover.exists()) {
                                 archivoRemover.delete();
                             }
                         }

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -76,10 +80,16 @@ class CertificacionTest {
         Ui.write(certificador.resolve("F1.txt"), Ui.resource("factura.txt"));
         Ui.write(certificador.resolve("F2.txt"), Ui.resource("factura.txt"));
         Ui.write(certificador.resolve("F3.txt"), Ui.resource("factura.txt").substring(0, Ui.resource("factura.txt").indexOf("items")));
-        escanear(3);
+        Ui.write(certificador.resolve("F4.txt"), Ui.resource("factura.txt"));
+        Path sinGuardar = Files.createDirectories(Ui.ALCHEMY.resolve("ResultadosCertificador/F4.json"));
+        escanear(4);
         Ui.click(Ui.button(home, "Certificar documentos"));
         Ui.waitFor(() -> !Files.exists(certificador.resolve("F1.txt")) && !Files.exists(certificador.resolve("F2.txt"))
-                && !Files.exists(certificador.resolve("F3.txt")), 20);
+                && !Files.exists(certificador.resolve("F3.txt")) && lista().getModel().getSize() == 0
+                && Ui.button(home, "Certificar documentos automaticamente").isEnabled(), 20);
+        assertTrue(Files.exists(certificador.resolve("F4.txt")));
+        Files.delete(sinGuardar);
+        Files.delete(certificador.resolve("F4.txt"));
 
         for (String name : new String[]{"F1", "F2"}) {
             JsonNode answer = json(Ui.ALCHEMY.resolve("ResultadosCertificador/" + name + ".json"));
@@ -93,6 +103,30 @@ class CertificacionTest {
         assertFalse(refused.get("ok").asBoolean());
         assertTrue(Files.exists(Ui.ALCHEMY.resolve("DocumentosNoCertificados/F3.txt")));
         assertTrue(json(Ui.ALCHEMY.resolve("DocumentosNoCertificados/F3.json")).has("documento"));
+    }
+
+    @Test
+    void anAnswerThatIsNotJsonFilesEachDocumentAsNotCertified() throws Exception {
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> {
+            byte[] cuerpo = "<html>Servicio no disponible</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(503, cuerpo.length);
+            ex.getResponseBody().write(cuerpo);
+            ex.close();
+        });
+        html.start();
+        try {
+            Ui.settings("http://127.0.0.1:" + html.getAddress().getPort());
+            Ui.write(certificador.resolve("H1.txt"), Ui.resource("factura.txt"));
+            Ui.write(certificador.resolve("H2.txt"), Ui.resource("factura.txt"));
+            escanear(2);
+            Ui.click(Ui.button(home, "Certificar documentos"));
+            Ui.waitFor(() -> !Files.exists(certificador.resolve("H1.txt")) && !Files.exists(certificador.resolve("H2.txt")), 20);
+            assertTrue(Files.exists(Ui.ALCHEMY.resolve("DocumentosNoCertificados/H2.txt")));
+            assertEquals("<html>Servicio no disponible</html>", Files.readString(Ui.ALCHEMY.resolve("ErroresCertificador/H1.json")));
+        } finally {
+            html.stop(0);
+        }
     }
 
     @Test

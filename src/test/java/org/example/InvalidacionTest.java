@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.example.Documentos.DocumentoInvalidacion;
 import org.example.Service.CrearDocumentos.DocumentoInvFactory;
@@ -61,6 +62,9 @@ class InvalidacionTest {
         assertTrue(lista().getModel().getElementAt(0).toString().startsWith(INVALIDADOR.toString()));
 
         Ui.click(Ui.button(home, "Invalidar documentos"));
+        int[] listados = new int[1];
+        SwingUtilities.invokeAndWait(() -> listados[0] = lista().getModel().getSize());
+        assertEquals(3, listados[0]);
         Ui.waitFor(() -> lista().getModel().getSize() == 0, 20);
         for (String name : new String[]{"I1.txt", "I2.txt"}) {
             JsonNode answer = MAPPER.readTree(Ui.ALCHEMY.resolve("ResultadosInvalidador/" + name).toFile());
@@ -77,23 +81,29 @@ class InvalidacionTest {
 
     @Test
     void automaticInvalidationTakesADroppedFileUntilUnticked() throws Exception {
-        Ui.settings(base, "LECTURA=CUSTOM", "PATH=" + Ui.ALCHEMY.resolve("Certificador"));
-        try {
-            AbstractButton check = Ui.button(home, "Invalidar documentos automaticamente");
-            Ui.tickAndConfirm(check);
-            Ui.write(INVALIDADOR.resolve("AUTO-I1.txt"), Ui.resource("invalidacion.txt"));
-            Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosInvalidador/AUTO-I1.txt")), 20);
-            Ui.waitFor(() -> !Files.exists(INVALIDADOR.resolve("AUTO-I1.txt")), 10);
+        for (String lectura : new String[]{"DEFAULT", "CUSTOM"}) {
+            Ui.settings(base, "LECTURA=" + lectura, "PATH=" + Ui.ALCHEMY.resolve("Certificador"));
+            Ui.write(Ui.ALCHEMY.resolve("Certificador/NO-AUTO.txt"), Ui.resource("factura.txt"));
+            Files.deleteIfExists(Ui.ALCHEMY.resolve("ResultadosInvalidador/AUTO-I1.txt"));
+            try {
+                AbstractButton check = Ui.button(home, "Invalidar documentos automaticamente");
+                Ui.tickAndConfirm(check);
+                Ui.write(INVALIDADOR.resolve("AUTO-I1.txt"), Ui.resource("invalidacion.txt"));
+                Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosInvalidador/AUTO-I1.txt")), 20);
+                Ui.waitFor(() -> !Files.exists(INVALIDADOR.resolve("AUTO-I1.txt")), 10);
 
-            Ui.click(check);
-            Ui.waitFor(() -> !check.isSelected(), 10);
-            Thread.sleep(2500);
-            Ui.write(INVALIDADOR.resolve("AUTO-I2.txt"), Ui.resource("invalidacion.txt"));
-            Thread.sleep(2500);
-            assertTrue(Files.exists(INVALIDADOR.resolve("AUTO-I2.txt")));
-            Files.delete(INVALIDADOR.resolve("AUTO-I2.txt"));
-        } finally {
-            Ui.settings(base);
+                Ui.click(check);
+                Ui.waitFor(() -> !check.isSelected(), 10);
+                Thread.sleep(2500);
+                Ui.write(INVALIDADOR.resolve("AUTO-I2.txt"), Ui.resource("invalidacion.txt"));
+                Thread.sleep(2500);
+                assertTrue(Files.exists(INVALIDADOR.resolve("AUTO-I2.txt")));
+                Files.delete(INVALIDADOR.resolve("AUTO-I2.txt"));
+                assertTrue(Files.exists(Ui.ALCHEMY.resolve("Certificador/NO-AUTO.txt")));
+                Files.delete(Ui.ALCHEMY.resolve("Certificador/NO-AUTO.txt"));
+            } finally {
+                Ui.settings(base);
+            }
         }
     }
 

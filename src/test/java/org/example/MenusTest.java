@@ -67,6 +67,17 @@ class MenusTest {
         Ui.waitFor(() -> "otro-usuario".equals(Home.getGeneralConfigProperties().get("USUARIO")), 10);
         assertEquals("llave-prueba", Home.getGeneralConfigProperties().get("LLAVE"));
         assertEquals("DEFAULT", Home.getGeneralConfigProperties().get("LECTURA"));
+
+        Path archivo = Ui.ALCHEMY.resolve("configuracionesGenerales.txt");
+        Files.delete(archivo);
+        Files.createDirectory(archivo);
+        try {
+            Ui.click(Ui.button(config, "GUARDAR"));
+            assertTrue(Ui.answer("OK").contains("NO SE PUDO"));
+        } finally {
+            Files.delete(archivo);
+            Ui.settings(base);
+        }
     }
 
     @Test

@@ -146,9 +146,12 @@ public class AdmonConfig extends JFrame{
         saveButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                saveConfiguration();
-                JOptionPane.showMessageDialog(null, "LA CONFIGURACIÓN SE HA REALIZADO EXITOSAMENTE.", "INFORMACION", JOptionPane.INFORMATION_MESSAGE);
-                Home.reloadConfig();
+                if (saveConfiguration()) {
+                    JOptionPane.showMessageDialog(null, "LA CONFIGURACIÓN SE HA REALIZADO EXITOSAMENTE.", "INFORMACION", JOptionPane.INFORMATION_MESSAGE);
+                    Home.reloadConfig();
+                } else {
+                    JOptionPane.showMessageDialog(null, "NO SE PUDO GUARDAR LA CONFIGURACIÓN.", "ERROR", JOptionPane.ERROR_MESSAGE);
+                }
             }
         });
         rutaCombo.addActionListener(new ActionListener() {
@@ -240,7 +243,7 @@ public class AdmonConfig extends JFrame{
         panel.add(saveButton);
     }
 
-    private void saveConfiguration() {
+    private boolean saveConfiguration() {
         try {
             // Crear directorios
             for (String dir : directories) {
@@ -262,11 +265,12 @@ public class AdmonConfig extends JFrame{
 
             List<String> lines = Collections.singletonList(configuration.toString());
             Files.write(Paths.get(filePath), lines, StandardCharsets.UTF_8);
+            return true;
 
         } catch (IOException e) {
             System.err.println("Error at saving config" + e.getMessage());
             e.printStackTrace();
-
+            return false;
         }
     }
 
@@ -308,9 +312,11 @@ public class AdmonConfig extends JFrame{
                 }
             }else{
                 rutaCombo.setSelectedIndex(0);
+                pathText.setEnabled(false);
             }
         }else{
             rutaCombo.setSelectedIndex(0);
+            pathText.setEnabled(false);
         }
     }
     /**

@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -96,12 +97,12 @@ public class ContigenciaConfig extends JFrame {
       this.complemento.setText(this.configValues.getValue("complemento"));
     }
 
-    int ancho = 800;
-    int alto = 400;
+    int ancho = 400;
+    int alto = 600;
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     int x = (screenSize.width - ancho) / 2;
     int y = (screenSize.height - alto) / 2;
-    this.setSize(400, 600);
+    this.setSize(ancho, alto);
     this.setLocation(x, y);
     this.setTitle("AlchemyDoc");
     this.setResizable(false);
@@ -146,6 +147,8 @@ public class ContigenciaConfig extends JFrame {
               writer.write(content);
           } catch (IOException e2) {
               e2.printStackTrace();
+              JOptionPane.showMessageDialog(this, "No se pudo guardar la configuración de contingencia.", "Error", JOptionPane.ERROR_MESSAGE);
+              return;
           }
 
           System.out.println("El archivo se ha escrito exitosamente.");

@@ -32,16 +32,14 @@ public class About extends JFrame {
         setLocationRelativeTo(null);
 
         Properties properties = new Properties();
-        try {
-            InputStream input = this.getClass().getResourceAsStream("/config.properties");
+        try (InputStream input = this.getClass().getResourceAsStream("/config.properties")) {
             properties.load(input);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        // The version is parsed as a Double and printed back with toString, so a value of 1.10 is
-        // shown as 1.1 and a value of 2 is shown as 2.0.
-        Double appversion = Double.parseDouble(properties.getProperty("app.version"));
+        // The version is shown as written in config.properties, e.g. 1.10 or 1.2.3.
+        String appversion = properties.getProperty("app.version");
 
         // The anonymous panel runs the default painting and then fills its whole area with RGB
         // 240,240,240, so the background does not depend on the look and feel.
@@ -61,7 +59,7 @@ public class About extends JFrame {
                 "de manera eficiente y valiosa. La aplicación permite al usuario leer uno o varios archivos de texto (txt) que contienen información " +
                 "de documentos tributarios almacenados en una carpeta del sistema operativo. Utilizando algoritmos avanzados de procesamiento de texto " +
                 "y análisis de datos, AlchemyDoc extrae la información relevante de los documentos y la transforma en un formato adecuado. " +
-                "<center><br><br> <b>Version: </b>"+appversion.toString()+"</center>";
+                "<center><br><br> <b>Version: </b>"+appversion+"</center>";
 
         // Wrapping the text in html tags makes JLabel render it as HTML, which enables line
         // wrapping, justification and the center and bold tags inside contenido.

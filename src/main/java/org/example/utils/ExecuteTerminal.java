@@ -1,8 +1,7 @@
 /*
  * Writes a fixed Windows batch script to the JVM temporary directory and runs it through cmd.exe,
- * printing the temp path to the console. On Windows the method blocks until the script ends and
- * then starts the builder again without waiting. On other systems it hands the same script text to
- * bash instead. The temporary script file is deleted at the end.
+ * printing the temp path to the console. On Windows the method blocks until the script ends. On
+ * other systems it hands the same script text to bash instead, without waiting. The temporary script file is deleted at the end.
  */
 package org.example.utils;
 
@@ -53,13 +52,11 @@ public class ExecuteTerminal {
                 } else {
                     // Linux,Opcion por si la aplicación se ejecuta en un sistema op diferente.
                     processBuilder = new ProcessBuilder("bash", "-c", comando);
+                    // The bash builder is started here without waiting for the process; on
+                    // Windows the script has already run once above.
+                    processBuilder.redirectErrorStream(true);
+                    processBuilder.start();
                 }
-
-
-                // The builder started here is the cmd.exe one on Windows and the bash one
-                // elsewhere, and this start does not wait for the process.
-                processBuilder.redirectErrorStream(true);
-                processBuilder.start();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -182,6 +182,7 @@ public class MenuBarAlchemy {
                             desktop.open(carpetaCertificaciones);
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            JOptionPane.showMessageDialog(null, "No se pudo abrir la carpeta.");
                         }
                     } else {
                         JOptionPane.showMessageDialog(null, "La carpeta de certificaciones no existe en la ruta especificada.");
@@ -205,6 +206,7 @@ public class MenuBarAlchemy {
                             desktop.open(carpetaCertificaciones);
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            JOptionPane.showMessageDialog(null, "No se pudo abrir la carpeta.");
                         }
                     } else {
                         JOptionPane.showMessageDialog(null, "La carpeta de certificaciones no existe en la ruta especificada.");
