@@ -207,6 +207,7 @@ public class GeneradorTest {
         assertEquals(2, helper.errores.size());
         assertTrue(org.example.Service.Helper.validarNit("06140101001000"));
         assertFalse(org.example.Service.Helper.validarDui("12345678-3"));
+        assertFalse(org.example.Service.Helper.validarDui("00000005-3"));
     }
 
     @Test

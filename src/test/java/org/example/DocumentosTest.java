@@ -2,6 +2,7 @@ package org.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -10,6 +11,7 @@ import com.ixtaren.logicom.DocumentoComprobanteCreditoTransform;
 import com.ixtaren.logicom.DocumentoFacturaTransform;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.example.Documentos.DocumentoCertificacion;
@@ -47,6 +49,24 @@ class DocumentosTest {
         assertEquals("14", credito.at("/receptor/direccion/municipio").asText());
         assertEquals("20", credito.at("/items/0/tributos/0/codigo").asText());
         assertEquals(3.9, credito.at("/items/0/tributos/0/monto").asDouble(), 0.001);
+
+        File sinCorreo = file("sin-correo.xml", Files.readString(orden.toPath()).replaceAll("<Primary_EmailAddress>.*</Primary_EmailAddress>", ""));
+        JsonNode receptor = MAPPER.valueToTree(new DocumentoFacturaTransform(sinCorreo).getDocumento()).get("receptor");
+        assertEquals("Distribuidora Ejemplo", receptor.get("nombre").asText());
+        assertFalse(receptor.has("correo"));
+    }
+
+    @Test
+    void micomiTicketWithADiscountAndARowWithoutText() throws Exception {
+        File ticket = file("descuento.xml", Ui.resource("micomi.xml")
+                .replace("<PRINTLEFTRIGHT><LEFT>DUI", "<PRINTLEFTRIGHT><RIGHT>0.00</RIGHT></PRINTLEFTRIGHT>\n  <PRINTLEFTRIGHT><LEFT>DUI")
+                .replace("<PRINTLEFTRIGHT><LEFT>Sub-total", "<PRINTLEFTRIGHT><LEFT>Descuento</LEFT><RIGHT>-1.00</RIGHT></PRINTLEFTRIGHT>\n  <PRINTLEFTRIGHT><LEFT>Sub-total"));
+        com.ixtaren.micomi.DocumentoFacturaTransform micomi = new com.ixtaren.micomi.DocumentoFacturaTransform(ticket);
+        JsonNode doc = MAPPER.valueToTree(micomi.getDocumento());
+        assertEquals("06140101001000", doc.at("/receptor/numero_documento").asText(), doc.toString());
+        assertEquals(2, doc.get("items").size());
+        assertEquals(1.0, doc.get("descuento_gravadas").asDouble());
+        assertNull(micomi.getXMLValue("PRINTCENTERED", 40));
     }
 
     @Test
@@ -55,7 +75,7 @@ class DocumentosTest {
                 "tipo_dte: 03", "ambiente: 00", "establecimiento: 0001", "condicion_pago: 2", "tipo_contingencia: x",
                 "emisor", "nit_emisor: 06140101001000", "nombre_emisor: Comercial", "direccion_emisor",
                 "departamento_emisor: 06", "municipio_emisor: 14", "complemento_emisor: Centro",
-                "receptor", "numero_documento_receptor: 06140101001000", "nombre_receptor: Cliente",
+                "receptor", "numero_documento_receptor: 06140101001000", "nombre_receptor: Cliente: Centro", "correo_receptor: a@b.example",
                 "documentos_relacionados", "tipo_documento_relacionado: 04", "numero_documento_relacionado: R-1",
                 "tipo_documento_relacionado: 09", "numero_documento_relacionado: R-2",
                 "otros_documentos", "codigo_otros: 3", "medico", "nombre_otros: Dra. Ruiz", "tipo_servicio: 2",
@@ -66,13 +86,15 @@ class DocumentosTest {
                 "pagos", "tipo_pago: 01", "monto: 10", "tipo_pago: 02", "monto: 15.4",
                 "apendice", "campo: pedido", "etiqueta: Pedido", "valor: 77",
                 "extension", "nombre_entrega: Ana", "documento_recibe: 12345678-4"));
+        assertEquals(MAPPER.readTree(new JsonCreator().crearJson(doc)), MAPPER.readTree(new JsonCreator().crearJson(doc.getPath())));
         JsonNode d = MAPPER.readTree(new JsonCreator().crearJson(doc)).get("documento");
         assertEquals("03", d.get("tipo_dte").asText());
         assertEquals(2, d.get("condicion_pago").asInt());
         assertFalse(d.has("tipo_contingencia"));
         assertEquals("06140101001000", d.at("/emisor/nit").asText());
         assertEquals("14", d.at("/emisor/direccion/municipio").asText());
-        assertEquals("Cliente", d.at("/receptor/nombre").asText());
+        assertEquals("Cliente: Centro", d.at("/receptor/nombre").asText());
+        assertEquals("a@b.example", d.at("/receptor/correo").asText());
         assertEquals("R-2", d.at("/documentos_relacionados/1/numero_documento").asText());
         assertEquals(2, d.at("/otros_documentos/0/medico/tipo_servicio").asInt());
         assertEquals("Tercero", d.at("/venta_tercero/nombre").asText());

@@ -110,11 +110,13 @@ class InvalidacionTest {
     @Test
     void invalidationFileSectionsAndAnAnswerWithoutOkKeepsTheFile() throws Exception {
         DocumentoInvalidacion doc = new DocumentoInvFactory().crearInvalidacion(Ui.write(Path.of("target", "inv", "x.txt"),
-                Ui.resource("invalidacion.txt").replace("tipo_anulacion: 2", "tipo_anulacion: 3\nnuevo_documento: 9F00")).toFile());
+                Ui.resource("invalidacion.txt").replace("tipo_anulacion: 2", "tipo_anulacion: 3\nnuevo_documento: 9F00")
+                        .replace("Error en los datos", "Error: datos")).toFile());
         JsonNode json = MAPPER.valueToTree(doc);
         assertEquals("5B1D6E2A-3C4F-4A8B-9D0E-1F2A3B4C5D6E", json.at("/invalidacion/uuid").asText());
         assertEquals(3, json.at("/invalidacion/tipo_anulacion").asInt());
         assertEquals("9F00", json.at("/invalidacion/nuevo_documento").asText());
+        assertEquals("Error: datos del receptor", json.at("/invalidacion/motivo").asText());
         assertEquals("Ana Lopez", json.at("/invalidacion/responsable/nombre").asText());
         assertEquals("juan.perez@correo.example", json.at("/invalidacion/solicitante/correo").asText());
 

@@ -19,8 +19,7 @@ public class FileProcessor_inv {
 	private volatile boolean stopSignal = false;
 
 	public void processJsonInv(String json, File file) {
-		try {
-			Scanner scanner = new Scanner(file);
+		try (Scanner scanner = new Scanner(file)) {
 
 			ObjectMapper objectMapper = new ObjectMapper();
 

@@ -50,7 +50,7 @@ public class Helper {
       Integer residuo = suma % 10;
       Integer resultado = residuo > 0 ? 10 - residuo : 0;
 
-      return Math.abs(resultado) == Integer.parseInt(verificador) || resultado == 0 ? true : false;
+      return Math.abs(resultado) == Integer.parseInt(verificador) ? true : false;
     } catch (Exception e) {
       System.err.println("--> validarDui no cumple con formato, valor procesado: " + dui);
       e.printStackTrace();

@@ -62,9 +62,9 @@ public class Invalidar {
 
             if (isSuccessful) {
                 System.out.println("El archivo fue procesado exitosamente");
-                FileWriter fileWriter = new FileWriter(filePath + "/" + fileName);
-                fileWriter.write(response); // Write the JSON response
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(filePath + "/" + fileName)) {
+                    fileWriter.write(response); // Write the JSON response
+                }
 
                 // Descargar el archivo pdf
                 if (jsonResponse.has("pdf_path")) {
@@ -86,9 +86,9 @@ public class Invalidar {
                 }
             } else {
                 System.out.println("El archivo no fue procesado exitosamente");
-                FileWriter fileWriter = new FileWriter(Home.pathErroresInvalidador + fileName + ".json");
-                fileWriter.write(response); // Write the JSON response
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(Home.pathErroresInvalidador + fileName + ".json")) {
+                    fileWriter.write(response); // Write the JSON response
+                }
                 //Guardo el json original porque no se invalido
                 String jsonFileName = fileNameWithoutExtension + ".json";
                 // Parse the JSON string

@@ -64,7 +64,8 @@ public abstract class LogicomXmlProcessor {
 
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                     element = (Element) node;
-                    return element.getElementsByTagName(subElementTag).item(0).getTextContent();
+                    Node subElement = element.getElementsByTagName(subElementTag).item(0);
+                    return subElement == null ? null : subElement.getTextContent();
                 }
             }
 

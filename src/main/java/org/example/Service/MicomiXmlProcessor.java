@@ -58,7 +58,7 @@ public abstract class MicomiXmlProcessor {
 
             // Acceder al elemento específico en el índice deseado
             Node nodo = listaPrintCentered.item(itemIndex);
-            if (nodo.getNodeType() == Node.ELEMENT_NODE) {
+            if (nodo != null && nodo.getNodeType() == Node.ELEMENT_NODE) {
                 Element elemento = (Element) nodo;
 
                 return elemento.getTextContent();
@@ -93,7 +93,10 @@ public abstract class MicomiXmlProcessor {
                 if (nodo.getNodeType() == Node.ELEMENT_NODE) {
                     Element elemento = (Element) nodo;
 
-                    // Extraer el valor del elemento hijo deseado
+                    // Extraer el valor del elemento hijo deseado; un elemento sin ese hijo se salta
+                    if (elemento.getElementsByTagName(childTag).getLength() == 0) {
+                        continue;
+                    }
                     String valorElementoHijo = elemento.getElementsByTagName(childTag).item(0).getTextContent();
 
                     // Devolver el valor del elemento hijo si empieza con el valor buscado
@@ -159,7 +162,8 @@ public abstract class MicomiXmlProcessor {
             NodeList listaElementos = document.getElementsByTagName("PRINTLEFTRIGHT");
             for (int i = 0; i < listaElementos.getLength(); i++) {
                 Node nodo = listaElementos.item(i);
-                if (nodo.getNodeType() == Node.ELEMENT_NODE) {
+                // Un renglon sin texto a la izquierda no es item, pago ni identificador
+                if (nodo.getNodeType() == Node.ELEMENT_NODE && ((Element) nodo).getElementsByTagName("LEFT").getLength() > 0) {
                     Element element = (Element) nodo;
                     if (element.getElementsByTagName("RIGHT").getLength() > 0) {
                         String descripcion = element.getElementsByTagName("LEFT").item(0).getTextContent();
@@ -221,6 +225,8 @@ public abstract class MicomiXmlProcessor {
                 !descripcion.startsWith("Identificador") &&
                 !descripcion.startsWith("Empleado") &&
                 !descripcion.equals("") &&
+                // Un renglon "Desc..." con monto negativo es el descuento, no un item
+                !(descripcion.startsWith("Desc") && rightContent.startsWith("-")) &&
                 isNumeric(rightContent);
     }
 

@@ -52,8 +52,8 @@ public class DocumentoFactory {
 
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
-                String[] parts = line.trim().split(":");
-                if (parts.length == 2) {
+                String[] parts = line.trim().split(":", 2);
+                if (parts.length == 2 && !parts[1].isEmpty()) {
                     String key = parts[0].trim();
                     String value = parts[1].trim();
 
@@ -730,7 +730,7 @@ public class DocumentoFactory {
     public DocumentoCertificacion crearDocumento(String archivo) {
         DocumentoCertificacion doccert = new DocumentoCertificacion();
         File file = new File(archivo);
-        try (Scanner scanner = new Scanner(file)) {
+        try (Scanner scanner = new Scanner(file, "UTF-8")) {
             Emisor emisor = new Emisor();
             Donante donante = new Donante();
             SujetoExcluido sujeto_excluido = new SujetoExcluido();
@@ -759,8 +759,8 @@ public class DocumentoFactory {
 
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
-                String[] parts = line.trim().split(":");
-                if (parts.length == 2) {
+                String[] parts = line.trim().split(":", 2);
+                if (parts.length == 2 && !parts[1].isEmpty()) {
                     String key = parts[0].trim();
                     String value = parts[1].trim();
 

@@ -22,8 +22,8 @@ public class DocumentoInvFactory {
             String section = "";
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
-                String[] parts = line.split(":");
-                if(parts.length == 2) {
+                String[] parts = line.split(":", 2);
+                if(parts.length == 2 && !parts[1].isEmpty()) {
                     String key = parts[0].trim();
                     String value = parts[1].trim();
 
