@@ -85,10 +85,12 @@ public class ListenerCertificacion extends Thread {
                                 actualizaInterfaz(this.modelo, fileToProcess, 0);
                             } catch (Exception ex) {
                                 // The file is moved aside so that it is not processed again on
-                                // every scan, and the thread goes on with the next files.
+                                // every scan, and the thread goes on with the next files. If it
+                                // can't be moved it stays, since actualizaInterfaz deletes it.
                                 listenerCertificacionLogger.log(Level.SEVERE, "Error: " + ex.getMessage());
-                                fileToProcess.renameTo(new File(Home.pathDocumentosNoCertificados + fileToProcess.getName()));
-                                actualizaInterfaz(this.modelo, fileToProcess, 0);
+                                if (fileToProcess.renameTo(new File(Home.pathDocumentosNoCertificados + fileToProcess.getName()))) {
+                                    actualizaInterfaz(this.modelo, fileToProcess, 0);
+                                }
                             }
                             // The counter also increases when procesaArchivo fails, so the total
                             // includes documents that were not certified.
