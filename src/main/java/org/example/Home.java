@@ -132,7 +132,6 @@ public class Home extends JFrame {
         //ubicar en el centro de la pantalla
         int ancho = 800;
         int alto = 450;
-        Toolkit.getDefaultToolkit().getScreenSize();
         GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 
         int screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
@@ -235,8 +234,6 @@ public class Home extends JFrame {
 
                 ListModel<Object> model = listInvalidacion.getModel();
                 int totalElementos = model.getSize();
-                new ArrayList<>();
-                int totalFiles = model.getSize();
 
                 // Los documentos se procesan fuera del hilo de la interfaz, que solo quita cada
                 // elemento de la lista y actualiza la barra de progreso
@@ -255,7 +252,7 @@ public class Home extends JFrame {
                             System.out.println("El archivo no existe: " + filePath);
                         }
                         //Calcular el porcentaje de progreso
-                        progress = (int) (((i + 1.0) / totalFiles) * 100);
+                        progress = (int) (((i + 1.0) / totalElementos) * 100);
                         final int avance = progress;
                         try {
                             // Actualizar la lista y la barra de progreso
@@ -318,8 +315,6 @@ public class Home extends JFrame {
                             invalidacionAutomatica.init();
                             invalidacionAutomatica.start(listInvalidacion, modeloInvalidacion, lblElementosInv);
                             System.out.println("Seleccionado");
-                            String userHomeDir = System.getProperty("user.home");
-                            String filePath = userHomeDir + "/Alchemy/Invalidador";
                             invalidarDocumentosCheck.setEnabled(true);
                         } else {
                             btnInvalidar.setEnabled(false);
@@ -345,12 +340,10 @@ public class Home extends JFrame {
     }
 
     public void createUIComponents() {
-        Certificacion certificacion = new Certificacion();
         String carpetaRaizUsuario = System.getProperty("user.home");
         String carpetaContenedora = "Alchemy";
         String[] nombresSubcarpetas = {"Certificador", "Invalidador", "ResultadosCertificador", "ResultadosCertificadorPDF", "ResultadosInvalidadorPDF", "DocumentosNoCertificados", "ErroresCertificador", "ResultadosInvalidador", "DocumentosNoInvalidados", "ErroresInvalidador", "Contingencia"};
-        File carpetaAlchemy;
-        carpetaAlchemy = new File(carpetaRaizUsuario, carpetaContenedora);
+        File carpetaAlchemy = new File(carpetaRaizUsuario, carpetaContenedora);
 
         // Crear la carpeta 'Alchemy' si no existe
         if (!carpetaAlchemy.exists()) {
@@ -398,7 +391,6 @@ public class Home extends JFrame {
 
     public void contingencia() {
         JsonCreator jsonCreator = new JsonCreator();
-        Certificacion certificacion = new Certificacion();
         int totalElementos = lista.size();
 
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
@@ -406,7 +398,6 @@ public class Home extends JFrame {
             protected Void doInBackground() throws Exception {
                 int i = 0;
                 for (Archivo item : lista) {
-                    DownloadPdf downloadPdf = new DownloadPdf();
                     File archivo = new File(item.getPath());
 
                     String json = "";

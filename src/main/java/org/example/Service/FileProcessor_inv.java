@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
-import java.util.UUID;
 
 import org.example.Home;
 
@@ -37,8 +36,7 @@ public class FileProcessor_inv {
 				} else {
 					// Cerrar el archivo
 					scanner.close();
-					String fileName = UUID.randomUUID().toString();
-					String newFileName = file.getName().replace(".", ".");
+					String newFileName = file.getName();
 					System.out.println("FILE TO PATH" + file.toPath());
 					System.out.println("DESTINO " + Paths.get(Home.pathDocumentosNoInvalidados + file.getName()));
 					Files.move(file.toPath(), Paths.get(Home.pathDocumentosNoInvalidados + file.getName()), StandardCopyOption.REPLACE_EXISTING);

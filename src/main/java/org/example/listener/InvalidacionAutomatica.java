@@ -88,9 +88,7 @@ public class InvalidacionAutomatica {
      * @return Texto con el nombre del archivo.
      */
     private static String processFile(File file) {
-        // The path and the returned text are not used by the caller; this method has no effect on
-        // the files.
-        String ruta = Home.pathCertificador + "/" + file.getName();
+        // The returned text is not used by the caller; this method has no effect on the files.
         String json = "json " + file.getName();
 
         return json;

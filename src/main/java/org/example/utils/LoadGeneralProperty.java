@@ -149,17 +149,6 @@ public class LoadGeneralProperty {
 
     private static void crearArchivoPropiedades() {
 
-        Properties properties = new Properties();
-
-        properties.setProperty("LLAVE", "");
-        properties.setProperty("USUARIO", "");
-        properties.setProperty("URL_CERTIFICACION", "");
-        properties.setProperty("URL_INVALIDACION", "");
-        properties.setProperty("IDENTIFICADOR", "");
-        properties.setProperty("LECTURA", "DEFAULT");
-        properties.setProperty("PATH", "");
-
-
         // The template lists every key with an empty value. On the next configuration run, all
         // four required keys are therefore present but empty, and AdmonConfig opens.
         String data = "LLAVE=\n" +

@@ -12,10 +12,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import javax.swing.DefaultListModel;
-
 import org.example.Home;
-import org.example.Service.Certificacion;
 
 public class ScannearDocumentos {
 
@@ -23,8 +20,6 @@ public class ScannearDocumentos {
 
     public List<Archivo> Scannear(String directorio) {
         Path carpeta = Paths.get(directorio);
-
-        DefaultListModel<Archivo> model = new DefaultListModel<>();
 
         List<Archivo> list = new ArrayList<>();
 
@@ -40,11 +35,11 @@ public class ScannearDocumentos {
                 Files.walkFileTree(carpeta, EnumSet.noneOf(FileVisitOption.class), 1, new SimpleFileVisitor<Path>() {
                     @Override
                     public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
-                        Certificacion certificacion = new Certificacion();
                         if (file.toString().toLowerCase().endsWith(documentExtension)) {
                             Archivo archivo = new Archivo();
                             String nombre = file.getFileName().toString();
-                            archivo.setNombre(nombre.substring(0, nombre.length() - 4));                            archivo.setPath(file.toAbsolutePath().toString());
+                            archivo.setNombre(nombre.substring(0, nombre.length() - 4));
+                            archivo.setPath(file.toAbsolutePath().toString());
                             System.out.println(file.getFileName());
                             list.add(archivo);
                         }
