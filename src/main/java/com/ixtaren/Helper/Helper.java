@@ -252,8 +252,7 @@ public class Helper {
   }
 
   public double formatDouble(Double number, Integer decimales) {
-    Double parsed = Math.round(number * Math.pow(10, decimales)) / Math.pow(10, decimales);
-    return parsed;
+    return Math.round(number * Math.pow(10, decimales)) / Math.pow(10, decimales);
   }
 
   public Double formatDouble(String number, Integer decimales) {

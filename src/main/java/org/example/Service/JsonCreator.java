@@ -19,14 +19,12 @@ public class JsonCreator {
    * @param archivo objeto file por transformar.
    */
   public String crearJson(File archivo) {
-    String jsonString = "";
     try {
       ObjectMapper objectMapper = new ObjectMapper();
       DocumentoFactory documento = new DocumentoFactory();
       DocumentoCertificacion myobjetoDocumento = documento.crearDocumento(archivo);
-      jsonString = objectMapper.writeValueAsString(myobjetoDocumento);
-      String response = "{\"documento\": " + jsonString + "}";
-      return response;
+      String jsonString = objectMapper.writeValueAsString(myobjetoDocumento);
+      return "{\"documento\": " + jsonString + "}";
     } catch (Exception e) {
       return null;
     }
@@ -38,8 +36,7 @@ public class JsonCreator {
       DocumentoFactory documento = new DocumentoFactory();
       DocumentoCertificacion myobjetoDocumento = documento.crearDocumento(archivo);
       String jsonString = objectMapper.writeValueAsString(myobjetoDocumento);
-      String response = "{\"documento\": " + jsonString + "}";
-      return response;
+      return "{\"documento\": " + jsonString + "}";
     } catch (Exception e) {
       return null;
     }
@@ -50,8 +47,7 @@ public class JsonCreator {
       ObjectMapper objectMapper = new ObjectMapper();
       DocumentoFactory documento = new DocumentoFactory();
       DocumentoCertificacion myobjetoDocumento = documento.crearDocumento(archivo);
-      String jsonString = objectMapper.writeValueAsString(myobjetoDocumento);
-      return jsonString;
+      return objectMapper.writeValueAsString(myobjetoDocumento);
     } catch (Exception e) {
       return null;
     }

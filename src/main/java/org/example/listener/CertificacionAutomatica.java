@@ -184,10 +184,7 @@ public class CertificacionAutomatica {
      */
     private static String generaJsonSegunIdentificador(String archivo) {
         JsonCreator jsonCreator = new JsonCreator();
-        String json = "";
-        json= jsonCreator.crearJson(archivo);
-
-        return json;
+        return jsonCreator.crearJson(archivo);
     }
 
     /**
