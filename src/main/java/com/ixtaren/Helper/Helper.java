@@ -296,7 +296,7 @@ public class Helper {
         valida = valida == 10 ? 0 : valida;
       } else {
         for(int i = 1; i < 14; i++) {
-          Integer x = (int) (3+(6*Math.round(Math.abs((i+4)/6)))-i);
+          Integer x = 3+(6*Math.round(Math.abs((i+4)/6)))-i;
           suma += Integer.parseInt(String.valueOf(nitArr[i-1])) * x;
         }
         Integer mod = suma % 11;

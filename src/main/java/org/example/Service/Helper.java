@@ -19,7 +19,7 @@ public class Helper {
       } else {
         for (int i = 1; i < 14; i++) {
           Integer factor =
-              3 + 6 * Math.round(Math.abs(((i + 4)) / 6)) - i;
+              3 + 6 * Math.round(Math.abs((i + 4) / 6)) - i;
           suma = suma + Integer.parseInt(nitArr[i - 1]) * factor;
         }
         Integer mod = suma % 11;

@@ -123,7 +123,7 @@ public class ListenerCertificacion extends Thread {
         String json = "";
         // The "IDENTIFICADOR" setting must be present: switching on a null String throws
         // NullPointerException.
-        switch ((String) Home.getGeneralConfigProperties().get("IDENTIFICADOR")) {
+        switch (Home.getGeneralConfigProperties().get("IDENTIFICADOR")) {
             case "micomi":
                 // documentDataTransform is only assigned here, so with any other identifier it
                 // keeps whatever value an earlier "micomi" file left in it.

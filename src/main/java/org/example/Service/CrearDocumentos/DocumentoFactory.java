@@ -98,10 +98,10 @@ public class DocumentoFactory {
                                     emisor.setNrc(value);
                                     break;
                                 case "nombre_emisor":
-                                    emisor.setNombre(parts[1].toString());
+                                    emisor.setNombre(parts[1]);
                                     break;
                                 case "nombre_comercial_emisor":
-                                    emisor.setNombre_comercial(parts[1].toString());
+                                    emisor.setNombre_comercial(parts[1]);
                                     break;
                                 case "codigo_establecimiento_mh":
                                     emisor.setCodigo_establecimiento_mh(value);
@@ -116,7 +116,7 @@ public class DocumentoFactory {
                                     emisor.setCorreo(value);
                                     break;
                                 case "telefono_emisor":
-                                    emisor.setTelefono(parts[1].toString());
+                                    emisor.setTelefono(parts[1]);
                                     break;
                                 default:
                                     if (crearDireccion) {
@@ -158,13 +158,13 @@ public class DocumentoFactory {
                                     receptor.setNrc(value);
                                     break;
                                 case "nombre_receptor":
-                                    receptor.setNombre(parts[1].toString().trim());
+                                    receptor.setNombre(parts[1].trim());
                                     break;
                                 case "nombre_comercial_receptor":
-                                    receptor.setNombre_comercial(parts[1].toString());
+                                    receptor.setNombre_comercial(parts[1]);
                                     break;
                                 case "descripcion_actividad":
-                                    receptor.setDescripcion_actividad(parts[1].toString());
+                                    receptor.setDescripcion_actividad(parts[1]);
                                     break;
                                 case "codigo_actividad_receptor":
                                     receptor.setCodigo_actividad(value);
@@ -173,10 +173,10 @@ public class DocumentoFactory {
                                     receptor.setCodigo_pais(value);
                                     break;
                                 case "complemento":
-                                    receptor.setComplemento(parts[1].toString());
+                                    receptor.setComplemento(parts[1]);
                                     break;
                                 case "telefono_receptor":
-                                    receptor.setTelefono(parts[1].toString().trim().replace("-", ""));
+                                    receptor.setTelefono(parts[1].trim().replace("-", ""));
                                     break;
                                 case "tipo_establecimiento_receptor":
                                     receptor.setTipo_establecimiento(value);
@@ -233,7 +233,7 @@ public class DocumentoFactory {
                                     donante.setCodigo_actividad(value);
                                     break;
                                 case "nombre_donante":
-                                    donante.setNombre(parts[1].toString());
+                                    donante.setNombre(parts[1]);
                                     break;
                                 case "correo_donante":
                                     donante.setCorreo(value);
@@ -281,7 +281,7 @@ public class DocumentoFactory {
                                     sujeto_excluido.setNumero_documento(value);
                                     break;
                                 case "nombre_excluido":
-                                    sujeto_excluido.setNombre(parts[1].toString());
+                                    sujeto_excluido.setNombre(parts[1]);
                                     break;
                                 case "codigo_actividad_excluido":
                                     sujeto_excluido.setCodigo_actividad(value);
@@ -339,10 +339,10 @@ public class DocumentoFactory {
                                     nuevoOtroDocumento.setCodigo(Integer.parseInt(value));
                                     break;
                                 case "descripcion_otros":
-                                    nuevoOtroDocumento.setDescripcion(parts[1].toString());
+                                    nuevoOtroDocumento.setDescripcion(parts[1]);
                                     break;
                                 case "detalle":
-                                    nuevoOtroDocumento.setDetalle(parts[1].toString());
+                                    nuevoOtroDocumento.setDetalle(parts[1]);
                                     break;
                                 case "identificador_conductor":
                                     nuevoOtroDocumento.setIdentificador_conductor(value);
@@ -351,10 +351,10 @@ public class DocumentoFactory {
                                     nuevoOtroDocumento.setModo_transporte(Integer.parseInt(value));
                                     break;
                                 case "nombre_conductor":
-                                    nuevoOtroDocumento.setNombre_conductor(parts[1].toString());
+                                    nuevoOtroDocumento.setNombre_conductor(parts[1]);
                                     break;
                                 case "placa_transporte":
-                                    nuevoOtroDocumento.setPlaca_transporte(parts[1].toString());
+                                    nuevoOtroDocumento.setPlaca_transporte(parts[1]);
                                     break;
                                 default:
                                     if (nuevoOtroDocumento.getMedico() == null) {
@@ -367,7 +367,7 @@ public class DocumentoFactory {
                                     }
                                     switch (key) {
                                         case "nombre_otros":
-                                            medico.setNombre(parts[1].toString());
+                                            medico.setNombre(parts[1]);
                                             break;
                                         case "nit_otros":
                                             medico.setNit(value);
@@ -435,10 +435,10 @@ public class DocumentoFactory {
                                     nuevoItem.setNumero_documento(value);
                                     break;
                                 case "descripcion_item":
-                                    nuevoItem.setDescripcion(parts[1].toString());
+                                    nuevoItem.setDescripcion(parts[1]);
                                     break;
                                 case "descripcion_sin_percepcion":
-                                    nuevoItem.setDescripcion_sin_percepcion(parts[1].toString());
+                                    nuevoItem.setDescripcion_sin_percepcion(parts[1]);
                                     break;
                                 case "precio_unitario":
                                     nuevoItem.setPrecio_unitario(Float.valueOf(value));
@@ -459,7 +459,7 @@ public class DocumentoFactory {
                                     nuevoItem.setMonto_sin_percepcion(Float.valueOf(value));
                                     break;
                                 case "observaciones_item":
-                                    nuevoItem.setObservaciones(parts[1].toString());
+                                    nuevoItem.setObservaciones(parts[1]);
                                     break;
                                 case "porcentaje_comision":
                                     nuevoItem.setPorcentaje_comision(value);
@@ -576,22 +576,22 @@ public class DocumentoFactory {
                         case "extension":
                             switch (key) {
                                 case "nombre_entrega":
-                                    extension.setNombre_entrega(parts[1].toString());
+                                    extension.setNombre_entrega(parts[1]);
                                     break;
                                 case "documento_entrega":
                                     extension.setDocumento_entrega(value);
                                     break;
                                 case "nombre_recibe":
-                                    extension.setNombre_recibe(parts[1].toString());
+                                    extension.setNombre_recibe(parts[1]);
                                     break;
                                 case "documento_recibe":
                                     extension.setDocumento_recibe(value);
                                     break;
                                 case "observaciones_extension":
-                                    extension.setObservaciones(parts[1].toString());
+                                    extension.setObservaciones(parts[1]);
                                     break;
                                 case "placa_vehiculo":
-                                    extension.setPlaca_vehiculo(parts[1].toString());
+                                    extension.setPlaca_vehiculo(parts[1]);
                                     break;
                                 case "codigo_empleado":
                                     extension.setCodigo_empleado(value);
@@ -636,7 +636,7 @@ public class DocumentoFactory {
                                     nuevoPago.setPlazo(value);
                                     break;
                                 case "referencia":
-                                    nuevoPago.setReferencia(parts[1].toString());
+                                    nuevoPago.setReferencia(parts[1]);
                                     break;
                             }
 
@@ -647,7 +647,7 @@ public class DocumentoFactory {
                         default:
                             switch (key) {
                                 case "ambiente":
-                                    doccert.setAmbiente(parts[1].toString());
+                                    doccert.setAmbiente(parts[1]);
                                     break;
                                 case "descuento_exentas":
                                     doccert.setDescuento_exentas(Float.valueOf(value));
@@ -671,7 +671,7 @@ public class DocumentoFactory {
                                     doccert.setRecinto_fiscal(value);
                                     break;
                                 case "regimen":
-                                    doccert.setRegimen(parts[1].toString());
+                                    doccert.setRegimen(parts[1]);
                                     break;
                                 case "codigo_incoterm":
                                     doccert.setCodigo_incoterm(value);
@@ -687,16 +687,16 @@ public class DocumentoFactory {
                                     }
                                     break;
                                 case "motivo_contingencia":
-                                    doccert.setMotivo_contingencia(parts[1].toString());
+                                    doccert.setMotivo_contingencia(parts[1]);
                                     break;
                                 case "numero_pago_electronico":
-                                    doccert.setNumero_pago_electronico(parts[1].toString());
+                                    doccert.setNumero_pago_electronico(parts[1]);
                                     break;
                                 case "percibir_iva":
                                     doccert.setPercibir_iva(Boolean.parseBoolean(value.toLowerCase()));
                                     break;
                                 case "punto_venta":
-                                    doccert.setPunto_venta(parts[1].toString());
+                                    doccert.setPunto_venta(parts[1]);
                                     break;
                                 case "renta_retenida":
                                     doccert.setRenta_retenida(Float.valueOf(value));
@@ -805,10 +805,10 @@ public class DocumentoFactory {
                                     emisor.setNrc(value);
                                     break;
                                 case "nombre_emisor":
-                                    emisor.setNombre(parts[1].toString());
+                                    emisor.setNombre(parts[1]);
                                     break;
                                 case "nombre_comercial_emisor":
-                                    emisor.setNombre_comercial(parts[1].toString());
+                                    emisor.setNombre_comercial(parts[1]);
                                     break;
                                 case "codigo_establecimiento_mh":
                                     emisor.setCodigo_establecimiento_mh(value);
@@ -823,7 +823,7 @@ public class DocumentoFactory {
                                     emisor.setCorreo(value);
                                     break;
                                 case "telefono_emisor":
-                                    emisor.setTelefono(parts[1].toString());
+                                    emisor.setTelefono(parts[1]);
                                     break;
                                 default:
                                     if (crearDireccion) {
@@ -865,13 +865,13 @@ public class DocumentoFactory {
                                     receptor.setNrc(value);
                                     break;
                                 case "nombre_receptor":
-                                    receptor.setNombre(parts[1].toString().trim());
+                                    receptor.setNombre(parts[1].trim());
                                     break;
                                 case "nombre_comercial_receptor":
-                                    receptor.setNombre_comercial(parts[1].toString());
+                                    receptor.setNombre_comercial(parts[1]);
                                     break;
                                 case "descripcion_actividad":
-                                    receptor.setDescripcion_actividad(parts[1].toString());
+                                    receptor.setDescripcion_actividad(parts[1]);
                                     break;
                                 case "codigo_actividad_receptor":
                                     receptor.setCodigo_actividad(value);
@@ -880,10 +880,10 @@ public class DocumentoFactory {
                                     receptor.setCodigo_pais(value);
                                     break;
                                 case "complemento":
-                                    receptor.setComplemento(parts[1].toString());
+                                    receptor.setComplemento(parts[1]);
                                     break;
                                 case "telefono_receptor":
-                                    receptor.setTelefono(parts[1].toString().trim().replace("-", ""));
+                                    receptor.setTelefono(parts[1].trim().replace("-", ""));
                                     break;
                                 case "tipo_establecimiento_receptor":
                                     receptor.setTipo_establecimiento(value);
@@ -940,7 +940,7 @@ public class DocumentoFactory {
                                     donante.setCodigo_actividad(value);
                                     break;
                                 case "nombre_donante":
-                                    donante.setNombre(parts[1].toString());
+                                    donante.setNombre(parts[1]);
                                     break;
                                 case "correo_donante":
                                     donante.setCorreo(value);
@@ -988,7 +988,7 @@ public class DocumentoFactory {
                                     sujeto_excluido.setNumero_documento(value);
                                     break;
                                 case "nombre_excluido":
-                                    sujeto_excluido.setNombre(parts[1].toString());
+                                    sujeto_excluido.setNombre(parts[1]);
                                     break;
                                 case "codigo_actividad_excluido":
                                     sujeto_excluido.setCodigo_actividad(value);
@@ -1046,10 +1046,10 @@ public class DocumentoFactory {
                                     nuevoOtroDocumento.setCodigo(Integer.parseInt(value));
                                     break;
                                 case "descripcion_otros":
-                                    nuevoOtroDocumento.setDescripcion(parts[1].toString());
+                                    nuevoOtroDocumento.setDescripcion(parts[1]);
                                     break;
                                 case "detalle":
-                                    nuevoOtroDocumento.setDetalle(parts[1].toString());
+                                    nuevoOtroDocumento.setDetalle(parts[1]);
                                     break;
                                 case "identificador_conductor":
                                     nuevoOtroDocumento.setIdentificador_conductor(value);
@@ -1058,10 +1058,10 @@ public class DocumentoFactory {
                                     nuevoOtroDocumento.setModo_transporte(Integer.parseInt(value));
                                     break;
                                 case "nombre_conductor":
-                                    nuevoOtroDocumento.setNombre_conductor(parts[1].toString());
+                                    nuevoOtroDocumento.setNombre_conductor(parts[1]);
                                     break;
                                 case "placa_transporte":
-                                    nuevoOtroDocumento.setPlaca_transporte(parts[1].toString());
+                                    nuevoOtroDocumento.setPlaca_transporte(parts[1]);
                                     break;
                                 default:
                                     if (nuevoOtroDocumento.getMedico() == null) {
@@ -1074,7 +1074,7 @@ public class DocumentoFactory {
                                     }
                                     switch (key) {
                                         case "nombre_otros":
-                                            medico.setNombre(parts[1].toString());
+                                            medico.setNombre(parts[1]);
                                             break;
                                         case "nit_otros":
                                             medico.setNit(value);
@@ -1142,10 +1142,10 @@ public class DocumentoFactory {
                                     nuevoItem.setNumero_documento(value);
                                     break;
                                 case "descripcion_item":
-                                    nuevoItem.setDescripcion(parts[1].toString());
+                                    nuevoItem.setDescripcion(parts[1]);
                                     break;
                                 case "descripcion_sin_percepcion":
-                                    nuevoItem.setDescripcion_sin_percepcion(parts[1].toString());
+                                    nuevoItem.setDescripcion_sin_percepcion(parts[1]);
                                     break;
                                 case "precio_unitario":
                                     nuevoItem.setPrecio_unitario(Float.valueOf(value));
@@ -1166,7 +1166,7 @@ public class DocumentoFactory {
                                     nuevoItem.setMonto_sin_percepcion(Float.valueOf(value));
                                     break;
                                 case "observaciones_item":
-                                    nuevoItem.setObservaciones(parts[1].toString());
+                                    nuevoItem.setObservaciones(parts[1]);
                                     break;
                                 case "porcentaje_comision":
                                     nuevoItem.setPorcentaje_comision(value);
@@ -1283,22 +1283,22 @@ public class DocumentoFactory {
                         case "extension":
                             switch (key) {
                                 case "nombre_entrega":
-                                    extension.setNombre_entrega(parts[1].toString());
+                                    extension.setNombre_entrega(parts[1]);
                                     break;
                                 case "documento_entrega":
                                     extension.setDocumento_entrega(value);
                                     break;
                                 case "nombre_recibe":
-                                    extension.setNombre_recibe(parts[1].toString());
+                                    extension.setNombre_recibe(parts[1]);
                                     break;
                                 case "documento_recibe":
                                     extension.setDocumento_recibe(value);
                                     break;
                                 case "observaciones_extension":
-                                    extension.setObservaciones(parts[1].toString());
+                                    extension.setObservaciones(parts[1]);
                                     break;
                                 case "placa_vehiculo":
-                                    extension.setPlaca_vehiculo(parts[1].toString());
+                                    extension.setPlaca_vehiculo(parts[1]);
                                     break;
                                 case "codigo_empleado":
                                     extension.setCodigo_empleado(value);
@@ -1343,7 +1343,7 @@ public class DocumentoFactory {
                                     nuevoPago.setPlazo(value);
                                     break;
                                 case "referencia":
-                                    nuevoPago.setReferencia(parts[1].toString());
+                                    nuevoPago.setReferencia(parts[1]);
                                     break;
                             }
 
@@ -1354,7 +1354,7 @@ public class DocumentoFactory {
                         default:
                             switch (key) {
                                 case "ambiente":
-                                    doccert.setAmbiente(parts[1].toString());
+                                    doccert.setAmbiente(parts[1]);
                                     break;
                                 case "descuento_exentas":
                                     doccert.setDescuento_exentas(Float.valueOf(value));
@@ -1378,7 +1378,7 @@ public class DocumentoFactory {
                                     doccert.setRecinto_fiscal(value);
                                     break;
                                 case "regimen":
-                                    doccert.setRegimen(parts[1].toString());
+                                    doccert.setRegimen(parts[1]);
                                     break;
                                 case "codigo_incoterm":
                                     doccert.setCodigo_incoterm(value);
@@ -1394,16 +1394,16 @@ public class DocumentoFactory {
                                     }
                                     break;
                                 case "motivo_contingencia":
-                                    doccert.setMotivo_contingencia(parts[1].toString());
+                                    doccert.setMotivo_contingencia(parts[1]);
                                     break;
                                 case "numero_pago_electronico":
-                                    doccert.setNumero_pago_electronico(parts[1].toString());
+                                    doccert.setNumero_pago_electronico(parts[1]);
                                     break;
                                 case "percibir_iva":
                                     doccert.setPercibir_iva(Boolean.parseBoolean(value.toLowerCase()));
                                     break;
                                 case "punto_venta":
-                                    doccert.setPunto_venta(parts[1].toString());
+                                    doccert.setPunto_venta(parts[1]);
                                     break;
                                 case "renta_retenida":
                                     doccert.setRenta_retenida(Float.valueOf(value));
