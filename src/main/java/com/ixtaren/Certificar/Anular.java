@@ -51,7 +51,7 @@ public class Anular {
       con.getOutputStream().write(jsonString.getBytes("utf-8"));
       con.getOutputStream().close();
       InputStream inputStream = null;
-      if (con.getResponseCode() == 200) {
+      if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
         inputStream = con.getInputStream();
       } else {
         inputStream = con.getErrorStream();

@@ -69,7 +69,7 @@ public class Certificar {
       con.getOutputStream().close();
       System.out.println(con.getResponseCode());
       InputStream inputStream = null;
-      if (con.getResponseCode() == 201) {
+      if (con.getResponseCode() == HttpURLConnection.HTTP_CREATED) {
         inputStream = con.getInputStream();
       } else {
         inputStream = con.getErrorStream();

@@ -353,7 +353,7 @@ public class Contingencia implements Runnable{
             con.setReadTimeout(5000);
             int status = con.getResponseCode();
 
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 System.out.println("Error al conectar con el servidor");
                 return false;
             } else {

@@ -40,7 +40,7 @@ public class ApiClient_Inv {
             try (OutputStream out = con.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
-            InputStream respuesta = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+            InputStream respuesta = con.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? con.getInputStream() : con.getErrorStream();
             try (InputStream in = respuesta) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

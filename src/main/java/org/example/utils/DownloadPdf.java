@@ -28,7 +28,7 @@ public class DownloadPdf {
             // Only an exact 200 is written to disk. Any other code, including other 2xx codes such
             // as 204, only prints the code and never creates the target file.
             int responseCode = con.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // Try-with-resources closes both streams even if copying fails partway through.
                 try (InputStream inputStream = con.getInputStream();
                      FileOutputStream outputStream = new FileOutputStream(path)) {
