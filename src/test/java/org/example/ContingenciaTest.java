@@ -132,7 +132,7 @@ class ContingenciaTest {
             JsonNode e4 = MAPPER.readTree(CONTINGENCIA.resolve("E4.json").toFile());
             JsonNode e5 = MAPPER.readTree(CONTINGENCIA.resolve("E5.json").toFile());
             assertFalse(e4.at("/documento/numero_control").equals(e5.at("/documento/numero_control")));
-            JsonNode directo = MAPPER.readTree(produccion.envioContingencia1(e5.get("documento_firmado").asText(), e5.toString()));
+            JsonNode directo = MAPPER.readTree(produccion.envioContingenciaDirecto(e5.get("documento_firmado").asText(), e5.toString()));
             assertTrue(directo.get("ok").asBoolean(), directo.toString());
             produccion.run();
             assertTrue(MAPPER.readTree(Ui.ALCHEMY.resolve("ResultadosCertificador/E4.json").toFile()).get("ok").asBoolean());

@@ -285,8 +285,8 @@ public class Contingencia implements Runnable{
 
 
 
-    public String envioContingencia1(String token, String jsonDte) {
-        String URL1 = System.getProperty("certificador.url", "https://sandbox-certificador.example");
+    public String envioContingenciaDirecto(String token, String jsonDte) {
+        String urlBase = System.getProperty("certificador.url", "https://sandbox-certificador.example");
 
         if (!ping()) {
             return "Error al conectar con WS Certificador";
@@ -303,9 +303,9 @@ public class Contingencia implements Runnable{
             String jsonString = objectMapper.writeValueAsString(payloadMap);
 
             System.out.println("Enviando DTE en contingencia a WS Certificador*******************");
-            URL url = new URL(URL1+"/api/v1/contingencia/prod/recepcion/documento");
+            URL url = new URL(urlBase+"/api/v1/contingencia/prod/recepcion/documento");
             if (propContingencia.get("ambiente").equals("00") || propContingencia.get("ambiente").equals("02")) {
-                url = new URL(URL1+"/api/v1/contingencia/test/recepcion/documento");
+                url = new URL(urlBase+"/api/v1/contingencia/test/recepcion/documento");
             }
 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -340,8 +340,8 @@ public class Contingencia implements Runnable{
 
     private Boolean ping() {
         try {
-            String URL1 = System.getProperty("certificador.url", "https://sandbox-certificador.example");
-            URL url = new URL(URL1+"/api/v1/ping");
+            String urlBase = System.getProperty("certificador.url", "https://sandbox-certificador.example");
+            URL url = new URL(urlBase+"/api/v1/ping");
             System.out.println("url " + url);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 

@@ -54,10 +54,10 @@ public abstract class MicomiXmlProcessor {
 
             //El document element normalize se ocupa para limpiar espacios de tags con espacios y enters, se recomienda utilizar.
             document.getDocumentElement().normalize();
-            NodeList listaPrintCentered = document.getElementsByTagName(tagName);
+            NodeList listaNodos = document.getElementsByTagName(tagName);
 
             // Acceder al elemento específico en el índice deseado
-            Node nodo = listaPrintCentered.item(itemIndex);
+            Node nodo = listaNodos.item(itemIndex);
             if (nodo != null && nodo.getNodeType() == Node.ELEMENT_NODE) {
                 Element elemento = (Element) nodo;
 

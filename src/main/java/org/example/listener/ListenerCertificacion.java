@@ -184,9 +184,8 @@ public class ListenerCertificacion extends Thread {
         if (status) {
             // Response ok
             listenerCertificacionLogger.info("4. File certified: " + archivo.getAbsolutePath() + " - " + documentFileNameSave + ".json");
-            // Despite its name, this variable holds the path of the JSON response file.
-            String pdfFilePath = correctosPath + documentFileNameSave + ".json";
-            escribeArchivo(response, pdfFilePath);
+            String jsonFilePath = correctosPath + documentFileNameSave + ".json";
+            escribeArchivo(response, jsonFilePath);
             String pathToCorrects = correctosPath + documentFileNameSave + ".txt";
             Path destinoPath = new File(pathToCorrects).toPath();
             // Se copia el archivo original a la carpeta de txt de Resultados Certificador

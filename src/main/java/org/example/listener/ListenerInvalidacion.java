@@ -67,7 +67,7 @@ public class ListenerInvalidacion extends Thread {
      * An alternate loop that, unlike run, first processes the files already in the folder and
      * keeps the list showing File objects.
      */
-    public void run2() {
+    public void runConArchivosExistentes() {
         try {
             Path path = Paths.get(folderPath);
 
