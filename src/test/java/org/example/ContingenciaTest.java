@@ -114,13 +114,15 @@ class ContingenciaTest {
         assertFalse(Files.exists(CONTINGENCIA.resolve("E3.json")));
 
         Ui.startStub("1.0");
-        Ui.waitFor(() -> !Files.exists(CONTINGENCIA.resolve("E1.json")) && Files.exists(Ui.ALCHEMY.resolve("ErroresCertificador/E2.json")),
+        File noCertificados = Ui.ALCHEMY.resolve("DocumentosNoCertificados").toFile();
+        // the refused document is filed last, after its answer in ErroresCertificador
+        Ui.waitFor(() -> !Files.exists(CONTINGENCIA.resolve("E1.json"))
+                && noCertificados.list((carpeta, nombre) -> nombre.startsWith("E2_NoCertificado_")).length > 0,
                 Main.INTERVALO_CONTINGENCIA_SEGUNDOS + 15);
         assertTrue(MAPPER.readTree(Ui.ALCHEMY.resolve("ResultadosCertificador/E1.json").toFile()).get("ok").asBoolean());
         Ui.waitFor(() -> Files.exists(Ui.ALCHEMY.resolve("ResultadosCertificadorPDF/E1.pdf")), 10);
         JsonNode rechazo = MAPPER.readTree(Ui.ALCHEMY.resolve("ErroresCertificador/E2.json").toFile());
         assertFalse(rechazo.get("ok").asBoolean());
-        assertTrue(Files.list(Ui.ALCHEMY.resolve("DocumentosNoCertificados")).anyMatch(p -> p.getFileName().toString().startsWith("E2_NoCertificado_")));
         Files.delete(CONTINGENCIA.resolve("E2.json"));
 
         Path ajustes = Ui.ALCHEMY.resolve("contingencia.txt");
